@@ -1,0 +1,8 @@
+package pl.com.jaldetra.tservices_client.listener;
+
+import pl.com.jaldetra.tservices.io.ConnResult;
+
+public interface OnSLRatingListener {
+	public void onRate(int slId);
+	public void onRateFailed(ConnResult connResult);
+}

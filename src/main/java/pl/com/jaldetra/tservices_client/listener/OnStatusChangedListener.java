@@ -1,0 +1,11 @@
+package pl.com.jaldetra.tservices_client.listener;
+
+import pl.com.jaldetra.tservices.io.ConnResult;
+
+public interface OnStatusChangedListener {
+
+	void onStatusChangedSuccess(long orderId);
+
+	void onStatusChangedFailed(ConnResult connResult, long orderId);
+
+}

@@ -1,0 +1,11 @@
+package pl.com.jaldetra.tservices_client.listener;
+
+import pl.com.jaldetra.tservices.io.ConnResult;
+
+public interface OnUserCreatedListener {
+
+	void onUserCreatedSucces(int userId);
+
+	void onUserCreatedFailed(ConnResult connResult, int errorCode);
+
+}

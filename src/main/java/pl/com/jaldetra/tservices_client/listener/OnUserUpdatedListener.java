@@ -1,0 +1,10 @@
+package pl.com.jaldetra.tservices_client.listener;
+
+import pl.com.jaldetra.tservices.io.ConnResult;
+
+public interface OnUserUpdatedListener {
+
+	void onUserUpdated(int userId);
+	void onUserUpdatedFailed(ConnResult connResult);
+
+}
