@@ -127,19 +127,19 @@ public class Days {
         setOnlyDayTime(cTemp);
 
         for (; cTemp.getTimeInMillis() < to; cTemp.add(Calendar.DAY_OF_MONTH, 1)) {
-
+            boolean breaked = false;
             for (LocationWorktimeSpecial lws : listLWSpecial) {
 
                 final Calendar daySpecial = Calendar.getInstance();
                 daySpecial.setTimeInMillis(lws.getWorkday());
                 if (cTemp.get(Calendar.DAY_OF_YEAR) == daySpecial.get(Calendar.DAY_OF_YEAR)) {
+                    breaked = true; // special hours replace the regular ones
                     Days day = new Days(cTemp.getTimeInMillis(),
                             cTemp.get(Calendar.DAY_OF_WEEK) - 1,
                             lws.getHour_from(),
                             lws.getHour_to(),
                             true);
 
-                    boolean breaked = false;
                     for (Hours h : day.getListHours()) {
 
                         /*
@@ -147,7 +147,6 @@ public class Days {
                          */
                         if (h.getFrom() + day.getCalendar().getTimeInMillis() >= from) {
                             list.add(day);
-                            breaked = true;
                             break;
                         }
                     }
@@ -156,7 +155,7 @@ public class Days {
 
 
             for (LocationWorktime lw : listLW) {
-                if ((lw.getWeekday() + 1) % 7 == cTemp.get(Calendar.DAY_OF_WEEK) - 1) {
+                if (!breaked && (lw.getWeekday() + 1) % 7 == cTemp.get(Calendar.DAY_OF_WEEK) - 1) {
                     Days day = new Days(cTemp.getTimeInMillis(),
                             cTemp.get(Calendar.DAY_OF_WEEK) - 1,
                             lw.getHour_from(),

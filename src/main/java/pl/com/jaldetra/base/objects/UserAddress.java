@@ -10,10 +10,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Delivery address sent as {"user_delivery_address":[...]}; every field is optional and may be
+ * The user's own address, sent as {"user_address":[...]}; every field is optional and may be
  * null.
  */
-public class UserDeliveryAddress implements Serializable {
+public class UserAddress implements Serializable {
 		
 	private Long   uda_id;
 	private Long   u_guid;
@@ -24,6 +24,8 @@ public class UserDeliveryAddress implements Serializable {
 	private String post_code;
 	private String post_city;
 	private String phone;
+	private Double lat;
+	private Double lon;
 
 	public Long getUda_id() {
 		return uda_id;
@@ -96,10 +98,26 @@ public class UserDeliveryAddress implements Serializable {
 	public void setPhone(String phone) {
 		this.phone = phone;
 	}
+
+	public Double getLat() {
+		return lat;
+	}
+
+	public void setLat(Double lat) {
+		this.lat = lat;
+	}
+
+	public Double getLon() {
+		return lon;
+	}
+
+	public void setLon(Double lon) {
+		this.lon = lon;
+	}
 	
 	public String toJson() {
 		// A one-element list gives the same envelope as the list form.
-		ArrayList<UserDeliveryAddress> item = new ArrayList<UserDeliveryAddress>(Arrays.asList(this));
+		ArrayList<UserAddress> item = new ArrayList<UserAddress>(Arrays.asList(this));
 		return toJson(item);
 	}
 
@@ -107,15 +125,15 @@ public class UserDeliveryAddress implements Serializable {
 	 * Null fields are omitted. On JSONException the trace is printed and the partial result is
 	 * returned.
 	 */
-	public static String toJson(ArrayList<UserDeliveryAddress> deliveryAddresses) {
+	public static String toJson(ArrayList<UserAddress> deliveryAddresses) {
 		JSONObject resultJson = new JSONObject();
 
 		JSONArray  addressesJson = new JSONArray();
 		try {
-			resultJson.put("user_delivery_address", addressesJson);
+			resultJson.put("user_address", addressesJson);
 			
-			UserDeliveryAddress adr;
-			Iterator<UserDeliveryAddress> iter = deliveryAddresses.iterator();
+			UserAddress adr;
+			Iterator<UserAddress> iter = deliveryAddresses.iterator();
 			while (iter.hasNext()) {
 				adr = iter.next();
 				
@@ -169,6 +187,16 @@ public class UserDeliveryAddress implements Serializable {
 					item.put("phone", phone);
 				}
 
+				Double lat = adr.getLat();
+				if (lat != null) {
+					item.put("lat", lat);
+				}
+
+				Double lon = adr.getLon();
+				if (lon != null) {
+					item.put("lon", lon);
+				}
+
 				addressesJson.put(item);
 			}
 		} catch (JSONException e) {
@@ -179,23 +207,23 @@ public class UserDeliveryAddress implements Serializable {
 	}
 	
 	/**
-	 * Returns null when the text is not JSON or lacks "user_delivery_address". A failing item ends
+	 * Returns null when the text is not JSON or lacks "user_address". A failing item ends
 	 * the loop, and the addresses read before it are returned.
 	 */
-	public static ArrayList<UserDeliveryAddress> fromJson(String json){
+	public static ArrayList<UserAddress> fromJson(String json){
 		JSONObject jsonResp;
-		ArrayList<UserDeliveryAddress> itemObjects = null;
+		ArrayList<UserAddress> itemObjects = null;
 		try {
 			jsonResp = new JSONObject(json);
-			JSONArray addressItems = jsonResp.getJSONArray("user_delivery_address");
+			JSONArray addressItems = jsonResp.getJSONArray("user_address");
 
-			itemObjects = new ArrayList<UserDeliveryAddress>();
+			itemObjects = new ArrayList<UserAddress>();
 			for (int i = 0; i < addressItems.length(); i++) {
 				JSONObject addressItem = addressItems.getJSONObject(i);
 				
 			    JSONObject addressJson = addressItem;
 
-			    UserDeliveryAddress udaObject = new UserDeliveryAddress();
+			    UserAddress udaObject = new UserAddress();
 
 			    if (!addressJson.isNull("uda_id")) {
 			    	// Accepts both a number and a numeric string. A non-numeric string raises
@@ -233,6 +261,14 @@ public class UserDeliveryAddress implements Serializable {
 
 			    if (!addressJson.isNull("phone")) {
 			    	udaObject.setPhone(addressJson.getString("phone"));
+			    }
+
+			    if (!addressJson.isNull("lat")) {
+			    	udaObject.setLat(addressJson.getDouble("lat"));
+			    }
+
+			    if (!addressJson.isNull("lon")) {
+			    	udaObject.setLon(addressJson.getDouble("lon"));
 			    }
 
 			    itemObjects.add(udaObject);
