@@ -99,7 +99,7 @@ public class MyDataActivity extends DrawerActivity implements OnUserDetailsRecei
         // No message is shown if handler is null. The toast text is the title string directly
         // followed by the error text.
         if (handler != null) {
-            String alert_title = getResources().getString(R.string.problem_with_geocoding);
+            String alert_title = getResources().getString(R.string.error_loading_user_data);
             final String errorMessage = alert_title + ErrorMessageFactory.createErrorMessage(this, connResult);
             handler.post(new Runnable() {
                 @Override

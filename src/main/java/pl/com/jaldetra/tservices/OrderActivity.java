@@ -227,7 +227,7 @@ public class OrderActivity extends ToolbarActivity implements GroupServiceListAd
 					for (ServiceItem item : sli.getService_items()) {
 						item.setAvailable(false);
 						for (ServiceItem locItem : sl.getService_items()) {
-							if (item.getItem_id() == locItem.getItem_id()) {
+							if (item.getItem_id().equals(locItem.getItem_id())) {
 								item.setAvailable(true);
 								// Swap the location's prices so getPrice returns the promotional
 								// one, then copy them to the list item. Example: price 20,
@@ -340,7 +340,7 @@ public class OrderActivity extends ToolbarActivity implements GroupServiceListAd
 				// Items already marked by an earlier location are skipped.
 				if (item.getAvailable() == null || !item.getAvailable()) {
 					for (ServiceItem locItem : sl.getService_items()) {
-						if (item.getItem_id() == locItem.getItem_id()) {
+						if (item.getItem_id().equals(locItem.getItem_id())) {
 							item.setAvailable(true);
 							break;
 						}

@@ -446,6 +446,7 @@ public class OrderDetailsFragment extends NewOrderBaseFragment implements View.O
 
 			handler.post(new Runnable() {
 				public void run() {
+					pDialog.hide();
 					CustomToast.makeText(activity, errmessage, Toast.LENGTH_LONG).show();
 				}
 			});

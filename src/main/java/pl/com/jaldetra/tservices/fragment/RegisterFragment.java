@@ -114,6 +114,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
         tbar = (TBar) v.findViewById(R.id.tbar);
         tbar.setButtonRight(R.drawable.accept);
+        tbar.getBtnRight().setOnClickListener(this);
         tbar.getBtnLeft().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -359,7 +360,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             // The id and token are attached only under the same saved-session test that onResume
             // uses.
             if(Engine.getGUID()>0&&!Engine.getToken().equals("0")){
-                user.setU_guid(Engine.getGUID());
+                user.setU_guid((long) Engine.getGUID());
                 user.setToken(Engine.getToken());
             }
 

@@ -146,6 +146,8 @@ public class StartOrderFragment extends NewOrderBaseFragment implements View.OnC
 		v = inflater.inflate(R.layout.f_start_order, container, false);
 		findViews();
 		activity = getActivity();
+		MGpsManager.getInstance(activity).setOnLocationChangedListener(this);
+		MGpsManager.getInstance(activity).start();
 		// listener stays null unless the host implements ViewPagerListener.
 		if (activity instanceof ViewPagerListener) {
 			listener = (ViewPagerListener) activity;
