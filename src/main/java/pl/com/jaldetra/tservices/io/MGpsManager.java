@@ -108,7 +108,8 @@ public class MGpsManager implements LocationListener, GoogleApiClient.Connection
 	@Override
 	public void onLocationChanged(Location location) {
 		mUserLocation = location;
-		for(OnLocationChangedListener l : listenerList){
+		// Over a copy: a listener may remove itself when it is told (StartOrderFragment does).
+		for(OnLocationChangedListener l : new ArrayList<OnLocationChangedListener>(listenerList)){
 			if(l != null)
 				l.onLocationChangedListener(location);
 		}

@@ -1,0 +1,133 @@
+package pl.com.jaldetra.tservices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import pl.com.jaldetra.base.objects.ServiceLocationItem;
+import pl.com.jaldetra.base.objects.SuperGroup;
+import pl.com.jaldetra.tservices.adapter.CustomViewPager;
+
+/** J3-J5: the address page of a new order (by typed address, by GPS fix) and its categories. */
+@Config(shadows = StartOrderTest.ShadowNoGeocoder.class)
+public class StartOrderTest extends AppTestCase {
+
+	@Test
+	public void typedAddressPutsMarkerAndListsCategories() throws Exception {
+		logInNewUser();
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.btn_next).performClick();
+		assertEquals(main.getString(R.string.city_field_cannot_be_empty), toast());
+
+		ListView list = categories(main, "Kraków", "Floriańska 3");
+		LatLng marker = map(main).getMarkers().get(0).getPosition();
+		assertEquals(50.062, marker.latitude, 0.002);
+		assertEquals(19.940, marker.longitude, 0.002);
+		JSONArray offered = new JSONObject(call(API + "/group/super", "latitude=" + marker.latitude + "&longitude="
+				+ marker.longitude)).getJSONArray("super_group");
+		assertEquals(offered.length(), list.getAdapter().getCount());
+		for (int i = 0; i < offered.length(); i++)
+			assertEquals(offered.getJSONObject(i).getString("group_name"),
+					((SuperGroup) list.getAdapter().getItem(i)).getGroup_name());
+	}
+
+	@Test
+	public void gpsFixFillsTownAndStreet() throws Exception {
+		logInNewUser();
+		MainActivity main = start(MainActivity.class, new Intent());
+		idle(100);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(50.0617);
+		fix.setLongitude(19.9394);
+		fix.setAccuracy(10);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		TextView street = (TextView) main.findViewById(R.id.address_line2);
+		waitFor(() -> street.getText().length() > 0);
+		assertEquals("Kraków", text(main, R.id.address_line1));
+		assertTrue(street.getText().toString().startsWith("Floriańska"));
+	}
+
+	@Test
+	public void pickingCategoryStartsOrderWithItsItems() throws Exception {
+		logInNewUser();
+		MainActivity main = start(MainActivity.class, new Intent());
+		ListView list = categories(main, "Warszawa", "Marszałkowska 80");
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		OrderActivity order = follow(OrderActivity.class);
+		SuperGroup picked = (SuperGroup) list.getAdapter().getItem(0);
+		assertEquals(picked.getSuper_group_id(),
+				((SuperGroup) order.getIntent().getSerializableExtra("sg_key")).getSuper_group_id());
+		ServiceLocationItem sli = (ServiceLocationItem) order.getIntent().getSerializableExtra("sli_key");
+		assertFalse(sli.getService_locations().isEmpty());
+		assertFalse(sli.getService_items().isEmpty());
+		assertTrue(sli.getService_items().get(0).getActive());
+	}
+
+	/** Types the address and presses Next twice (map, then categories); the list of page 1. */
+	static ListView categories(MainActivity main, String city, String street) {
+		((TextView) main.findViewById(R.id.address_line1)).setText(city);
+		((TextView) main.findViewById(R.id.address_line2)).setText(street);
+		main.findViewById(R.id.btn_next).performClick();
+		GoogleMap map = map(main);
+		waitFor(() -> !map.getMarkers().isEmpty());
+		main.findViewById(R.id.btn_next).performClick();
+		CustomViewPager pager = (CustomViewPager) main.findViewById(R.id.pager);
+		waitFor(() -> pager.getCurrentItem() == 1);
+		ListView list = (ListView) main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView().findViewById(R.id.list_view);
+		waitFor(() -> list.getChildCount() > 0);
+		return list;
+	}
+
+	/** The map of the address page. */
+	static GoogleMap map(MainActivity main) {
+		GoogleMap[] map = new GoogleMap[1];
+		((SupportMapFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0")
+				.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+		idle(10);
+		return map[0];
+	}
+
+	/**
+	 * A device without a geocoding service: Android's Geocoder fails at once, as it does there, and
+	 * the app falls back to the web geocoding (answered from the places of stubs/server). Robolectric's
+	 * own Geocoder waits a minute for a provider instead.
+	 */
+	@Implements(Geocoder.class)
+	public static class ShadowNoGeocoder {
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int max) throws IOException {
+			throw new IOException("Service not Available");
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lon, int max) throws IOException {
+			throw new IOException("Service not Available");
+		}
+	}
+}
