@@ -7,38 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.widget.EditText;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import pl.com.jaldetra.stubs.server.StubServer;
 import pl.com.jaldetra.widget.TBar;
 
 /** J17-J21: log in, register and its confirmation, resend activation, password reset. */
-@Config(shadows = AccountTest.NoGeocoder.class)
 public class AccountTest extends AppTestCase {
-
-	/**
-	 * Android's own Geocoder finds nothing here, as on a device without a geocoding service, so the
-	 * app geocodes through its web fallback (the replacement backend). Robolectric's Geocoder on
-	 * sdk 35 would instead wait a minute for a service that never answers.
-	 */
-	@Implements(Geocoder.class)
-	public static class NoGeocoder {
-		@Implementation
-		protected List<Address> getFromLocationName(String locationName, int maxResults) {
-			return new ArrayList<>();
-		}
-	}
 
 	@Test
 	public void registerShowsConfirmationAndRefusesTakenMail() {

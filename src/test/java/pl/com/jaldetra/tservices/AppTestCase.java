@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -26,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import pl.com.jaldetra.stubs.server.StubServer;
@@ -38,6 +45,7 @@ import pl.com.jaldetra.tservices_client.TServicesClient;
  * test drops them and the next one starts from a fresh Engine.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestCase.ShadowNoGeocoder.class)
 public abstract class AppTestCase {
 	static final String API = "http://app.tservices.example/TServices/rest";
 	private static int users;
@@ -134,6 +142,24 @@ public abstract class AppTestCase {
 		}
 		try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/**
+	 * A device without a geocoding service: Android's Geocoder fails at once, as it does there, and
+	 * the app falls back to the web geocoding (answered from the places of stubs/server). Robolectric's
+	 * own Geocoder waits a minute for a provider instead.
+	 */
+	@Implements(Geocoder.class)
+	public static class ShadowNoGeocoder {
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int max) throws IOException {
+			throw new IOException("Service not Available");
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lon, int max) throws IOException {
+			throw new IOException("Service not Available");
 		}
 	}
 }

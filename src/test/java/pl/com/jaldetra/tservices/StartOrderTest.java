@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
@@ -18,22 +16,16 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
-import java.io.IOException;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import pl.com.jaldetra.base.objects.ServiceLocationItem;
 import pl.com.jaldetra.base.objects.SuperGroup;
 import pl.com.jaldetra.tservices.adapter.CustomViewPager;
 
 /** J3-J5: the address page of a new order (by typed address, by GPS fix) and its categories. */
-@Config(shadows = StartOrderTest.ShadowNoGeocoder.class)
 public class StartOrderTest extends AppTestCase {
 
 	@Test
@@ -111,23 +103,5 @@ public class StartOrderTest extends AppTestCase {
 				.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
 		idle(10);
 		return map[0];
-	}
-
-	/**
-	 * A device without a geocoding service: Android's Geocoder fails at once, as it does there, and
-	 * the app falls back to the web geocoding (answered from the places of stubs/server). Robolectric's
-	 * own Geocoder waits a minute for a provider instead.
-	 */
-	@Implements(Geocoder.class)
-	public static class ShadowNoGeocoder {
-		@Implementation
-		protected List<Address> getFromLocationName(String name, int max) throws IOException {
-			throw new IOException("Service not Available");
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lon, int max) throws IOException {
-			throw new IOException("Service not Available");
-		}
 	}
 }
