@@ -39,19 +39,21 @@ public class PreBasketTest extends AppTestCase {
 
 	@Test
 	public void locationsAreListedByPriceAndByRating() {
-		// 5 kg of washing: Perełka 60 + 8 zł delivery, Czysty Kazimierz 50 + 12 zł. Perełka is the
-		// promoted location (ols_order_number), which leads both tabs though dearer; the seed data
-		// has no two unpromoted locations in one area to order by price or rating alone.
+		// 5 kg of washing: Perełka 60 + 8 zł delivery, Czysty Kazimierz 50 + 12 zł, Zwierzyniec 70 + 10 zł.
+		// Perełka is the promoted location (ols_order_number) and leads both tabs; the others follow by
+		// price, and by rating (Zwierzyniec 5.0, Kazimierz 4.0).
 		PreBasketActivity basket = preBasket(5);
 		next(basket);
 		Fragment byPrice = locations(basket, 0);
 		assertEquals("Pralnia Perełka", rowText(byPrice, R.id.list_view_providers, 0));
 		assertEquals("Czysty Kazimierz", rowText(byPrice, R.id.list_view_providers, 1));
+		assertEquals("Pralnia Zwierzyniec", rowText(byPrice, R.id.list_view_providers, 2));
 		assertEquals(TStringFormatter.formatPrice(basket, 62),
 				((TextView) rowOf(byPrice, R.id.list_view_providers, 1).findViewById(R.id.price)).getText().toString());
 		Fragment byRating = locations(basket, 1);
 		assertEquals("Pralnia Perełka", rowText(byRating, R.id.list_view_providers, 0));
-		assertEquals("Czysty Kazimierz", rowText(byRating, R.id.list_view_providers, 1));
+		assertEquals("Pralnia Zwierzyniec", rowText(byRating, R.id.list_view_providers, 1));
+		assertEquals("Czysty Kazimierz", rowText(byRating, R.id.list_view_providers, 2));
 	}
 
 	@Test
