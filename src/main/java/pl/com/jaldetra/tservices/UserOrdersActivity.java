@@ -218,12 +218,14 @@ public class UserOrdersActivity extends DrawerViewPagerActivity implements ViewP
 	}
 
 	@Override
-	public void onUserOrderTotalReceived(UserOrderTotal uot) {
+	public void onUserOrderTotalReceived(final UserOrderTotal uot) {
 		if(!show){
 			// With show false this reply belongs to the current tab. Setting show before the
 			// second request routes that reply to the finished tab.
 			if(adapter.getItem(0) instanceof CurrentOrdersFragment) {
-				((CurrentOrdersFragment) adapter.getItem(0)).onUserOrderTotalReceived(uot);
+				// Handed on through the pager's queue: a tab drops a reply that comes before the pager's
+				// first layout has made its view.
+				viewPager.post(new Runnable() { public void run() { ((CurrentOrdersFragment) adapter.getItem(0)).onUserOrderTotalReceived(uot); } });
 			}
 
 			show = true;
@@ -233,7 +235,7 @@ public class UserOrdersActivity extends DrawerViewPagerActivity implements ViewP
 			}
 		} else {
 			if(adapter.getItem(1) instanceof FinishedOrdersFragment) {
-				((FinishedOrdersFragment) adapter.getItem(1)).onUserOrderTotalReceived(uot);
+				viewPager.post(new Runnable() { public void run() { ((FinishedOrdersFragment) adapter.getItem(1)).onUserOrderTotalReceived(uot); } });
 			}
 
 			show = false;

@@ -163,6 +163,8 @@ public class FavListFragment extends NewOrderBaseFragment implements BasketServi
 							}
 						}
 					});
+					// A reload finds the progress bar already gone and so no layout pass coming: ask for one.
+					v.requestLayout();
 					// Runs right away, before the list is filled on the next layout pass.
 					progressBar.setVisibility(View.GONE);
 				}
