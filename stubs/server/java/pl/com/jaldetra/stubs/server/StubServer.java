@@ -91,6 +91,9 @@ public class StubServer {
 				kmf.init(store, pass);
 				SSLContext ssl = SSLContext.getInstance("TLS");
 				ssl.init(kmf.getKeyManagers(), null, null);
+				// The JDK's TLS sets itself up now, before Robolectric puts Conscrypt first among the
+				// security providers (it cannot set itself up on Conscrypt's EC parameters).
+				ssl.createSSLEngine();
 				https = HttpsServer.create(new InetSocketAddress(lo, Integer.getInteger("stubs.https.port", 443)), 50);
 				https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 				https.createContext("/", StubServer::handle);
