@@ -70,7 +70,6 @@ public class FavouritesTest extends AppTestCase {
 
 	/** On the new-order screen: the address, then the first category; the order screen it opens. */
 	static OrderActivity orderAt(MainActivity main, String city, String street) {
-		// the clock must not run on after the typing: 0.75 s later the autocomplete asks places (https)
 		ListView categories = StartOrderTest.categories(main, city, street);
 		categories.performItemClick(categories.getChildAt(0), 0, 0);
 		return follow(OrderActivity.class);
