@@ -225,7 +225,12 @@ public class UserOrdersActivity extends DrawerViewPagerActivity implements ViewP
 			if(adapter.getItem(0) instanceof CurrentOrdersFragment) {
 				// Handed on through the pager's queue: a tab drops a reply that comes before the pager's
 				// first layout has made its view.
-				viewPager.post(new Runnable() { public void run() { ((CurrentOrdersFragment) adapter.getItem(0)).onUserOrderTotalReceived(uot); } });
+				viewPager.post(new Runnable() {
+					@Override
+					public void run() {
+						((CurrentOrdersFragment) adapter.getItem(0)).onUserOrderTotalReceived(uot);
+					}
+				});
 			}
 
 			show = true;
@@ -235,7 +240,12 @@ public class UserOrdersActivity extends DrawerViewPagerActivity implements ViewP
 			}
 		} else {
 			if(adapter.getItem(1) instanceof FinishedOrdersFragment) {
-				viewPager.post(new Runnable() { public void run() { ((FinishedOrdersFragment) adapter.getItem(1)).onUserOrderTotalReceived(uot); } });
+				viewPager.post(new Runnable() {
+					@Override
+					public void run() {
+						((FinishedOrdersFragment) adapter.getItem(1)).onUserOrderTotalReceived(uot);
+					}
+				});
 			}
 
 			show = false;
