@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,12 @@ public class StartOrderTest extends AppTestCase {
 		MainActivity main = start(MainActivity.class, new Intent());
 		main.findViewById(R.id.btn_next).performClick();
 		assertEquals(main.getString(R.string.city_field_cannot_be_empty), toast());
+		AutoCompleteTextView town = (AutoCompleteTextView) main.findViewById(R.id.address_line1);
+		town.requestFocus();
+		town.setText("Kra");
+		idle(800); // the field asks for suggestions once typing pauses
+		waitFor(() -> town.getAdapter().getCount() > 0);
+		assertEquals("Kraków", town.getAdapter().getItem(0));
 
 		ListView list = categories(main, "Kraków", "Floriańska 3");
 		LatLng marker = map(main).getMarkers().get(0).getPosition();
