@@ -49,7 +49,7 @@ public class UserOrdersTest extends AppTestCase {
 		assertEquals(Arrays.asList(id), rows(c.get(), CurrentOrdersFragment.class));
 		assertEquals(Arrays.asList(), rows(c.get(), FinishedOrdersFragment.class));
 
-		StubServer.changeOrderStatus(Long.parseLong(id), 6);
+		StubServer.changeOrderStatus("perelka", "obsluga1", 1, Long.parseLong(id), 6);
 		c.pause().resume();
 		c.get().findViewById(R.id.finished).performClick();
 		waitFor(() -> rows(c.get(), FinishedOrdersFragment.class).contains(id));
@@ -86,7 +86,7 @@ public class UserOrdersTest extends AppTestCase {
 	public void finishedOrderIsRatedAndListedAsRated() throws Exception {
 		logInNewUser();
 		long id = placeOrder();
-		StubServer.changeOrderStatus(id, 6);
+		StubServer.changeOrderStatus("perelka", "obsluga1", 1, id, 6);
 		RateSLActivity a = fromDrawer(5, RateSLActivity.class).get();
 		ListView toRate = rateList(a, RateListFragment.ORDERS_TO_RATE);
 		waitFor(() -> toRate.getChildCount() == 1);
@@ -119,7 +119,7 @@ public class UserOrdersTest extends AppTestCase {
 	 * Places an order of 5 shirts at Pralnia Perełka for the logged-in user, as finishOrder sends
 	 * it: pickup tomorrow 9-12, delivery in three days 16-19. Gives its id.
 	 */
-	static long placeOrder() throws Exception {
+	public static long placeOrder() throws Exception {
 		JSONObject address = new JSONObject().put("uname", "Jan Test").put("street", "Floriańska 3")
 				.put("city", "Kraków").put("post_code", "31-019").put("post_city", "Kraków").put("country", "PL")
 				.put("lat", 50.0625).put("lon", 19.9398);

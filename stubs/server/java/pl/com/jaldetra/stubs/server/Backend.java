@@ -1,9 +1,9 @@
 /*
- * Stands in for the app's backend, http://app.tservices.example/TServices/rest, and for the one
- * provider call a location's staff would make (/TServices/prov/rest/location/order/status/change).
- * Users, catalogue, service locations, orders, favourites, ratings and advertising are kept in
- * memory, seeded from stubs/server/data.json; every answer is computed from them. Callers hold the
- * instance's lock.
+ * Stands in for the app's backend, http://app.tservices.example/TServices/rest, and for the calls
+ * of a location's staff under /TServices/prov/rest (log in, their locations, orders, details, status
+ * change). Users, staff, catalogue, service locations, orders, favourites, ratings and advertising
+ * are kept in memory, seeded from stubs/server/data.json; every answer is computed from them.
+ * Callers hold the instance's lock.
  */
 package pl.com.jaldetra.stubs.server;
 
@@ -53,8 +53,8 @@ class Backend {
 	final Map<Integer, JSONObject> superGroups = new LinkedHashMap<>(), groups = new LinkedHashMap<>(),
 			items = new LinkedHashMap<>();
 	final Map<Long, JSONObject> locations = new LinkedHashMap<>(), users = new LinkedHashMap<>(),
-			orders = new LinkedHashMap<>();
-	final Map<String, Long> tokens = new HashMap<>();
+			orders = new LinkedHashMap<>(), locationUsers = new LinkedHashMap<>();
+	final Map<String, Long> tokens = new HashMap<>(), staffTokens = new HashMap<>();
 	final Map<Long, Set<Long>> favourites = new HashMap<>();
 	final Set<String> locationPhotos = new HashSet<>(), advertPhotos = new HashSet<>();
 	long lastGuid = 0, lastOrder = 100;
@@ -78,11 +78,13 @@ class Backend {
 		for (JSONObject u : list(data, "user"))
 			newUser(u.getString("email"), u.getString("uname"), u.getString("phone"), true).put("active", true)
 					.put("password", u.getString("password")).put("user_address", arr(u.getJSONObject("user_address")));
+		for (JSONObject lu : list(data, "location_user"))
+			locationUsers.put(lu.put("lu_guid", locationUsers.size() + 1L).getLong("lu_guid"), lu);
 	}
 
 	Reply answer(String path, Map<String, String> p) throws JSONException {
-		if (path.equals(P + "/location/order/status/change"))
-			return staffStatus(p);
+		if (path.startsWith(P + "/"))
+			return staff(path.substring(P.length()), p);
 		String op = path.startsWith(C + "/") ? path.substring(C.length()) : "";
 		JSONObject u = auth(p.get("u_guid"), p.get("token"));
 		if (SESSION.contains(op) && u == null)
@@ -131,7 +133,7 @@ class Backend {
 		case "/user/info":
 			return out("user", arr(pick(u, USER_KEYS)));
 		case "/user/order":
-			return userOrders(u, p);
+			return orderTotal(ordersOf(u), p);
 		case "/user/order/detail":
 			JSONObject o = order(u, p);
 			return out("user_order", o == null ? new JSONArray() : arr(full(o)));
@@ -139,7 +141,7 @@ class Backend {
 			o = order(u, p);
 			if (o == null || (int) num(p.get("status_id")) != 2 || o.getInt("status_id") != 1)
 				return Reply.json(new JSONObject().put("msg", "Tego zamówienia nie można już anulować"));
-			move(o, 2, false, "Anulowane przez klienta");
+			move(o, 2, null, "Anulowane przez klienta");
 			return out("change_order_status", arr(new JSONObject().put("code", 1)));
 		case "/user/favourite/add":
 		case "/user/favourite/delete":
@@ -545,7 +547,7 @@ class Backend {
 		if (usePromo)
 			o.put("promotion_id", promo.getLong("promotion_id")).put("promotion", arr(promo));
 		orders.put(lastOrder, o);
-		move(o, 1, false, "Zamówienie złożone");
+		move(o, 1, null, "Zamówienie złożone");
 		System.out.println("[stubs] order " + lastOrder + " placed by " + email + " at " + s.getString("location_name")
 				+ ": " + o.getDouble("total_cost") + " zł");
 		JSONObject st = new JSONObject().put("status", token != null ? 1 : 2).put("u_guid", u.getLong("u_guid"))
@@ -579,14 +581,14 @@ class Backend {
 		return new JSONObject(o.toString()).put("service_location", arr(sl(locations.get(slOf(o)), 0)));
 	}
 
-	/** Sets a new status and puts its history entry first. */
-	void move(JSONObject o, int to, boolean staff, String comment) throws JSONException {
+	/** Sets a new status and puts its history entry first; lu is the staff member who moves it, or null. */
+	void move(JSONObject o, int to, JSONObject lu, String comment) throws JSONException {
 		JSONObject h = new JSONObject().put("order_id", o.getLong("order_id")).put("new_status_id", to)
 				.put("new_status_name", STATUS[to]).put("comment", comment).put("change_date", System.currentTimeMillis());
 		if (o.has("status_id"))
 			h.put("old_status_id", o.getInt("status_id")).put("old_status_name", o.getString("status_name"));
-		if (staff)
-			h.put("lu_guid", slOf(o)).put("lu_login", "obsluga");
+		if (lu != null)
+			h.put("lu_guid", lu.getLong("lu_guid")).put("lu_login", lu.getString("login"));
 		else
 			h.put("u_guid", ownerOf(o));
 		JSONArray hist = arr(h), old = o.optJSONArray("order_status_history");
@@ -595,26 +597,26 @@ class Backend {
 		o.put("order_status_history", hist).put("status_id", to).put("status_name", STATUS[to]);
 	}
 
-	Reply staffStatus(Map<String, String> p) throws JSONException {
-		JSONObject o = orders.get((long) num(p.get("order_id")));
+	Reply staffStatus(JSONObject lu, JSONObject o, Map<String, String> p) throws JSONException {
 		int to = (int) num(p.get("status_id"));
 		String fail = o == null ? "Nie ma takiego zamówienia" : to < 1 || to > 6 ? "Zły status"
 				: Arrays.asList(2, 4, 6).contains(o.getInt("status_id")) ? "Zamówienie jest już zamknięte" : null;
 		if (fail != null)
 			return out("change_order_status", arr(new JSONObject().put("code", 0).put("msg", fail)));
 		String comment = p.getOrDefault("comment", "");
-		move(o, to, true, comment.isEmpty() ? STATUS[to] : comment);
+		move(o, to, lu, comment.isEmpty() ? STATUS[to] : comment);
 		System.out.println("[stubs] order " + o.getLong("order_id") + " is now " + to + " (" + STATUS[to] + ")");
 		return out("change_order_status", arr(new JSONObject().put("code", 1)));
 	}
 
-	Reply userOrders(JSONObject u, Map<String, String> p) throws JSONException {
+	/** Of the given orders (newest first), those of the asked statuses and dates, sorted and paged. */
+	Reply orderTotal(List<JSONObject> all, Map<String, String> p) throws JSONException {
 		Set<Integer> st = new HashSet<>();
 		for (long s : ids(p.get("status")))
 			st.add((int) s);
 		double from = num(p.get("fromdate")), to = num(p.get("todate")), sum = 0;
 		List<JSONObject> l = new ArrayList<>();
-		for (JSONObject o : ordersOf(u)) {
+		for (JSONObject o : all) {
 			long date = o.getLong("order_date");
 			if ((st.isEmpty() || st.contains(o.getInt("status_id"))) && !(date < from) && !(date > to)) {
 				l.add(pick(o, LIST_KEYS));
@@ -650,6 +652,55 @@ class Backend {
 
 	Set<Long> favourites(JSONObject u) throws JSONException {
 		return favourites.computeIfAbsent(u.getLong("u_guid"), k -> new LinkedHashSet<>());
+	}
+
+	/* a location's staff */
+
+	Reply staff(String op, Map<String, String> p) throws JSONException {
+		if (op.equals("/location/user/login"))
+			return staffLogin(p.get("login"), p.get("password"));
+		Long g = staffTokens.get(p.get("token"));
+		JSONObject lu = g != null && g.toString().equals(p.get("lu_guid")) ? locationUsers.get(g) : null;
+		List<Long> own = lu == null ? new ArrayList<>() : ids(lu.getJSONArray("locations").join(","));
+		long sl = (long) num(p.get("service_location_id"));
+		if (lu == null || !op.equals("/location/list") && !own.contains(sl))
+			return Reply.text(403, "Forbidden");
+		JSONObject o = orders.get((long) num(p.get("order_id")));
+		if (o != null && slOf(o) != sl)
+			o = null;
+		switch (op) {
+		case "/location/list":
+			JSONArray sls = new JSONArray();
+			for (long id : own)
+				sls.put(sl(locations.get(id), 0));
+			return Reply.json(new JSONObject().put("service_location", sls));
+		case "/location/order":
+			List<JSONObject> l = new ArrayList<>();
+			for (JSONObject x : orders.values())
+				if (slOf(x) == sl)
+					l.add(0, x);
+			return orderTotal(l, p);
+		case "/location/order/detail":
+			return out("user_order", o == null ? new JSONArray() : arr(full(o)));
+		case "/location/order/status/change":
+			return staffStatus(lu, o, p);
+		default:
+			return Reply.text(404, "Not Found");
+		}
+	}
+
+	Reply staffLogin(String login, String password) throws JSONException {
+		JSONObject lu = null;
+		for (JSONObject l : locationUsers.values())
+			if (l.getString("login").equals(login) && l.getString("password").equals(password))
+				lu = l;
+		JSONObject ls = new JSONObject().put("code", lu != null ? 1 : 0).put("msg", lu != null ? "OK" : "Zły login lub hasło");
+		if (lu != null) {
+			String t = UUID.randomUUID().toString().replace("-", "");
+			staffTokens.put(t, lu.getLong("lu_guid"));
+			ls.put("location_user", arr(pick(lu, "lu_guid", "login", "uname").put("token", t)));
+		}
+		return out("login_status", arr(ls));
 	}
 
 	/* JSON and parameter helpers */

@@ -37,6 +37,7 @@ import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -135,13 +136,24 @@ public class StubServer {
 		System.setProperty(VERSION, version);
 	}
 
-	/** Moves an order as a location's staff would (3 accepted, 4 rejected, 5 picked up, 6 finished). */
-	public static String changeOrderStatus(long orderId, int statusId) throws IOException {
-		URL url = new URL("http://localhost:" + httpPort() + "/TServices/prov/rest/location/order/status/change");
+	/**
+	 * Moves an order of a location as its staff do, logged in with their login (3 accepted, 4 rejected,
+	 * 5 picked up, 6 finished).
+	 */
+	public static String changeOrderStatus(String login, String password, long slId, long orderId, int statusId)
+			throws IOException, JSONException {
+		JSONObject lu = new JSONObject(prov("/location/user/login", "login=" + login + "&password=" + password))
+				.getJSONArray("login_status").getJSONObject(0).getJSONArray("location_user").getJSONObject(0);
+		return prov("/location/order/status/change", "lu_guid=" + lu.getLong("lu_guid") + "&token="
+				+ lu.getString("token") + "&service_location_id=" + slId + "&order_id=" + orderId + "&status_id=" + statusId);
+	}
+
+	static String prov(String op, String body) throws IOException {
+		URL url = new URL("http://localhost:" + httpPort() + Backend.P + op);
 		HttpURLConnection c = (HttpURLConnection) url.openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
-			out.write(("order_id=" + orderId + "&status_id=" + statusId).getBytes(StandardCharsets.UTF_8));
+			out.write(body.getBytes(StandardCharsets.UTF_8));
 		}
 		try (InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
