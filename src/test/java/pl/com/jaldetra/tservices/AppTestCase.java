@@ -112,7 +112,7 @@ public abstract class AppTestCase {
 	}
 
 	/** Registers and activates a new account on the backend, logs it in and gives the app its session. */
-	static String logInNewUser() throws Exception {
+	protected static String logInNewUser() throws Exception {
 		String email = "user" + (++users) + "." + System.nanoTime() + "@example.pl";
 		JSONObject address = new JSONObject().put("street", "Floriańska 3").put("city", "Kraków")
 				.put("post_city", "Kraków").put("post_code", "31-019").put("country", "PL").put("uname", "Jan Test")
