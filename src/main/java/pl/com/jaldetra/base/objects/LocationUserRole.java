@@ -159,10 +159,8 @@ public class LocationUserRole implements Serializable {
                         ServiceLocation p = (ServiceLocation) list.get(0);
                         slist.add(p);
                     }
-                    // Only the first service location is kept. An empty array makes get(0) throw
-                    // IndexOutOfBoundsException, which the JSONException handler below does not
-                    // catch.
-                    locationUserRoleObject.setService_location(slist.get(0));
+                    // Only the first service location is kept. An empty array leaves it null.
+                    locationUserRoleObject.setService_location(slist.isEmpty() ? null : slist.get(0));
                 }
 
                 if (!u.isNull("service_location_id")) {

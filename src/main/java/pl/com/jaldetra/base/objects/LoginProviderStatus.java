@@ -112,9 +112,8 @@ public class LoginProviderStatus implements Serializable{
                     userOrderObject.setMsg(statusJson.getString("msg"));
 
                 // Each element of the nested array is rewrapped as {"user":[element]} so
-                // User.fromJson can parse it. Only the first user is kept. An empty array makes
-                // ulist.get(0) throw IndexOutOfBoundsException, which the JSONException handler
-                // does not catch.
+                // User.fromJson can parse it. Only the first user is kept. An empty array leaves
+                // it null.
                 if ( ! statusJson.isNull("user") ) {
                     ArrayList<User> ulist = new ArrayList<User>();
 
@@ -130,7 +129,7 @@ public class LoginProviderStatus implements Serializable{
                         user = User.fromJson(obj.toString()).get(0);
                         ulist.add(user);
                     }   
-                    userOrderObject.setUser(ulist.get(0));
+                    userOrderObject.setUser(ulist.isEmpty() ? null : ulist.get(0));
                 }
                 
                 itemObjects.add(userOrderObject);

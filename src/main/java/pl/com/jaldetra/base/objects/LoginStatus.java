@@ -120,8 +120,7 @@ public class LoginStatus implements Serializable{
                 if (!statusJson.isNull("msg"))
                     userOrderObject.setMsg(statusJson.getString("msg"));
                 // Each user element is rewrapped as {"user":[element]} for User.fromJson, and only
-                // the first is kept. An empty array throws IndexOutOfBoundsException, which the
-                // handler below does not catch.
+                // the first is kept. An empty array leaves it null.
                 if (!statusJson.isNull("user")) {
                     ArrayList<User> ulist = new ArrayList<User>();
                     JSONArray serviceItem = new JSONArray(statusJson.getString("user"));
@@ -135,10 +134,9 @@ public class LoginStatus implements Serializable{
                         user = User.fromJson(obj.toString()).get(0);
                         ulist.add(user);
                     }
-                    userOrderObject.setUser(ulist.get(0));
+                    userOrderObject.setUser(ulist.isEmpty() ? null : ulist.get(0));
                 }
-                // Same rewrapping as for the user, under the "location_user" key. An empty array
-                // again escapes the JSONException handler.
+                // Same rewrapping as for the user, under the "location_user" key.
                 if (!statusJson.isNull("location_user")) {
                     ArrayList<LocationUser> ulist = new ArrayList<LocationUser>();
                     JSONArray serviceItem = new JSONArray(statusJson.getString("location_user"));
@@ -152,7 +150,7 @@ public class LoginStatus implements Serializable{
                         locationUser = LocationUser.fromJson(obj.toString()).get(0);
                         ulist.add(locationUser);
                     }
-                    userOrderObject.setLocation_user(ulist.get(0));
+                    userOrderObject.setLocation_user(ulist.isEmpty() ? null : ulist.get(0));
                 }
                 itemObjects.add(userOrderObject);
             }

@@ -109,7 +109,7 @@ public class LoginStatusProvider implements Serializable{
 
                 // Each element is rewrapped as {"location_user":[element]} so
                 // LocationUser.fromJson can read it, and only the first is kept. An empty array
-                // throws IndexOutOfBoundsException, which is not caught here.
+                // leaves it null.
                 if (!statusJson.isNull("location_user")) {
                     ArrayList<LocationUser> ulist = new ArrayList<LocationUser>();
                     JSONArray serviceItem = new JSONArray(statusJson.getString("location_user"));
@@ -124,7 +124,7 @@ public class LoginStatusProvider implements Serializable{
                         locationUser = LocationUser.fromJson(obj.toString()).get(0);
                         ulist.add(locationUser);
                     }
-                    userOrderObject.setLocation_user(ulist.get(0));
+                    userOrderObject.setLocation_user(ulist.isEmpty() ? null : ulist.get(0));
                 }
                 itemObjects.add(userOrderObject);
             }

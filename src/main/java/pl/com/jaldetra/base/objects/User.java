@@ -460,9 +460,8 @@ public class User implements Serializable {
 		            	UserAddress uu = UserAddress.fromJson(obj.toString()).get(0);
 		            	ua_list.add(uu);
 	                }
-	                // Only the first address is kept. An empty array makes get(0) throw
-	                // IndexOutOfBoundsException, which this method does not catch.
-	                userItemObject.setUser_address(ua_list.get(0));	              
+	                // Only the first address is kept. An empty array leaves it null.
+	                userItemObject.setUser_address(ua_list.isEmpty() ? null : ua_list.get(0));	              
 			    }
 			    
 			    if (!userJson.isNull("user_order_promotion")) {	

@@ -138,4 +138,17 @@ public class ServiceLocationJsonTest {
 		assertEquals(50.06, back.getLat(), 0);
 		assertEquals(19.94, back.getLon(), 0);
 	}
+
+	@Test
+	public void emptyOrUnreadableNestedValuesLeaveTheRestParsed() throws Exception {
+		// an empty nested array leaves its field null
+		assertNull(LocationUserRole.fromJson("{\"location_user_role\":[{\"role_name\":\"admin\",\"service_location\":[]}]}")
+				.get(0).getService_location());
+		assertNull(User.fromJson("{\"user\":[{\"email\":\"a@b.example\",\"user_address\":[]}]}").get(0).getUser_address());
+		assertNull(LoginStatus.fromJson("{\"login_status\":[{\"code\":1,\"user\":[]}]}").get(0).getUser());
+		assertNull(LoginStatusProvider.fromJson("{\"login_status_provider\":[{\"code\":1,\"location_user\":[]}]}")
+				.get(0).getLocation_user());
+
+	}
+
 }
