@@ -123,15 +123,14 @@ public class LocationRateTotal implements Serializable {
                     for (int ii = 0; ii < luItem.length(); ii++) {
                         // Each element is wrapped as {"location_rate":[element]} so that
                         // LocationRate.fromJson can parse it, and its single result is kept in the
-                        // original order.
+                        // original order; an element it cannot read is left out.
                         JSONObject obj = new JSONObject();
                         JSONArray objarr = new JSONArray();
                         obj.put("location_rate", objarr);
                         objarr.put(luItem.get(ii));
                         ArrayList<LocationRate> list =
                             LocationRate.fromJson(obj.toString());
-                        LocationRate p = (LocationRate) list.get(0);
-                        slist.add(p);
+                        slist.addAll(list);
                     }
 
                     userOrderTotalObject.setLocation_rates(slist);

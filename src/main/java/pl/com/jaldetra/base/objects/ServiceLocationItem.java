@@ -145,13 +145,12 @@ public class ServiceLocationItem implements Serializable {
 					for (int ii = 0; ii < serviceItem.length(); ii++) {
 
 						// Same rewrapping, using the "service_item" shape that
-						// ServiceItem.fromJson reads.
+						// ServiceItem.fromJson reads; an item it cannot read is left out.
 						JSONObject obj = new JSONObject();
 						JSONArray objarr = new JSONArray();
 						obj.put("service_item", objarr);
 						objarr.put(serviceItem.get(ii));
-						ServiceItem p = ServiceItem.fromJson(obj.toString()).get(0);
-						slist.add(p);
+						slist.addAll(ServiceItem.fromJson(obj.toString()));
 					}
 					psiObject.setService_items(slist);
 				}

@@ -600,11 +600,10 @@ public class UserOrder implements Serializable {
 						JSONArray objarr = new JSONArray();
 						obj.put("service_item", objarr);
 						objarr.put(serviceItem.get(ii));
-						ServiceItem p = ServiceItem.fromJson(obj.toString()).get(0);
-						slist.add(p);
+						slist.addAll(ServiceItem.fromJson(obj.toString()));
 					}
-					// List-valued members keep every element in order. An empty JSON array gives
-					// an empty list, not null.
+					// List-valued members keep every element in order (here, every item ServiceItem
+					// can read). An empty JSON array gives an empty list, not null.
 					userOrderObject.setService_items(slist);
 					
 				}

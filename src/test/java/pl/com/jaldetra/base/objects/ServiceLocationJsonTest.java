@@ -149,6 +149,11 @@ public class ServiceLocationJsonTest {
 		assertNull(LoginStatusProvider.fromJson("{\"login_status_provider\":[{\"code\":1,\"location_user\":[]}]}")
 				.get(0).getLocation_user());
 
+		// a service item whose date is in another pattern is left out, the next one is kept
+		String items = "{\"service_item\":[{\"item_id\":1,\"date_added\":\"1.01.2030\"},{\"item_id\":2}]}";
+		ServiceLocationItem sli = ServiceLocationItem.fromJson("{\"service_location_item\":[" + items + "]}").get(0);
+		assertEquals(1, sli.getService_items().size());
+		assertEquals(Long.valueOf(2), sli.getService_items().get(0).getItem_id());
+		assertEquals(1, UserOrder.fromJson("{\"user_order\":[" + items + "]}").get(0).getService_items().size());
 	}
-
 }
