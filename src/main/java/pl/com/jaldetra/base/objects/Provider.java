@@ -26,7 +26,7 @@ public class Provider implements Serializable{
     private String street;
     private String post_code;
     private String phone;
-    private Integer nip;
+    private String nip;
 
     /**
      * Not covered by toString, toJson or fromJson, and this class has no accessors for it.
@@ -114,11 +114,11 @@ public class Provider implements Serializable{
         this.phone = phone;
     }
 
-    public Integer getNip() {
+    public String getNip() {
         return nip;
     }
 
-    public void setNip(Integer nip) {
+    public void setNip(String nip) {
         this.nip = nip;
     }
 
@@ -158,8 +158,9 @@ public class Provider implements Serializable{
     /**
      * provider_id, active and nip are written as JSON strings. For example, provider_id 42 becomes
      * "provider_id":"42" and active true becomes "active":"true". fromJson still reads them,
-     * because org.json's getInt and getBoolean accept such strings. Dates are written exactly as
-     * stored. Null fields are omitted.
+     * because org.json's getInt and getBoolean accept such strings; nip is kept as text, as a
+     * ten-digit tax number does not fit an int. Dates are written exactly as stored. Null fields
+     * are omitted.
      */
     public static String toJson(ArrayList<Provider> providerItemObjects) {
         JSONObject resultJson = new JSONObject();
@@ -211,7 +212,7 @@ public class Provider implements Serializable{
                 if (phone != null) {
                     item.put("phone", phone);
                 }
-                Integer nip = provider_item.getNip();
+                String nip = provider_item.getNip();
                 if (nip != null) {
                     item.put("nip", String.valueOf(nip));
                 }
@@ -267,7 +268,7 @@ public class Provider implements Serializable{
                 if (!src.isNull("phone"))
                     providerObject.setPhone(src.getString("phone"));
                 if (!src.isNull("nip"))
-                    providerObject.setNip(src.getInt("nip"));
+                    providerObject.setNip(src.getString("nip"));
 
                 itemObjects.add(providerObject);
             }

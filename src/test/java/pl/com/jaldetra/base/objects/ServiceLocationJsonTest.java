@@ -156,4 +156,11 @@ public class ServiceLocationJsonTest {
 		assertEquals(Long.valueOf(2), sli.getService_items().get(0).getItem_id());
 		assertEquals(1, UserOrder.fromJson("{\"user_order\":[" + items + "]}").get(0).getService_items().size());
 	}
+
+	@Test
+	public void providerKeepsItsTenDigitTaxNumber() throws Exception {
+		Provider p = Provider.fromJson("{\"provider\":[{\"provider_id\":5,\"nip\":5260250274}]}").get(0);
+		assertEquals("5260250274", p.getNip());
+		assertEquals("5260250274", Provider.fromJson(p.toJson()).get(0).getNip());
+	}
 }
