@@ -132,7 +132,8 @@ public class Days {
 
                 final Calendar daySpecial = Calendar.getInstance();
                 daySpecial.setTimeInMillis(lws.getWorkday());
-                if (cTemp.get(Calendar.DAY_OF_YEAR) == daySpecial.get(Calendar.DAY_OF_YEAR)) {
+                if (cTemp.get(Calendar.YEAR) == daySpecial.get(Calendar.YEAR)
+                        && cTemp.get(Calendar.DAY_OF_YEAR) == daySpecial.get(Calendar.DAY_OF_YEAR)) {
                     breaked = true; // special hours replace the regular ones
                     Days day = new Days(cTemp.getTimeInMillis(),
                             cTemp.get(Calendar.DAY_OF_WEEK) - 1,
@@ -212,6 +213,7 @@ public class Days {
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c;
     }
 }
