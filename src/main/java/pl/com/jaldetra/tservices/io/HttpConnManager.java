@@ -64,12 +64,14 @@ public class HttpConnManager {
         post.setHeader("Content-type", "application/json");
         try {
 
-            if(sHttpClient == null) {
-                sHttpClient = createHTTPSClient();
-                sCookieStore = new BasicCookieStore();
-                sLocalContext = new BasicHttpContext();
-                sLocalContext.setAttribute(ClientContext.COOKIE_STORE, sCookieStore);
-                sHttpClient.setCookieStore(sCookieStore);
+            synchronized (HttpConnManager.class) {
+                if(sHttpClient == null) {
+                    sHttpClient = createHTTPSClient();
+                    sCookieStore = new BasicCookieStore();
+                    sLocalContext = new BasicHttpContext();
+                    sLocalContext.setAttribute(ClientContext.COOKIE_STORE, sCookieStore);
+                    sHttpClient.setCookieStore(sCookieStore);
+                }
             }
 
             StringEntity input = new StringEntity(tojson.toString(), "UTF-8");
@@ -77,8 +79,8 @@ public class HttpConnManager {
 
             HttpResponse httpresponse = sHttpClient.execute(post);
             switch (httpresponse.getStatusLine().getStatusCode()) {
-                case 401: throw new HttpException("wrong_credentials");
-                case 404: throw new HttpException("wrong_url");
+                case 401: httpresponse.getEntity().consumeContent(); throw new HttpException("wrong_credentials");
+                case 404: httpresponse.getEntity().consumeContent(); throw new HttpException("wrong_url");
             }
             HttpEntity responseGET = httpresponse.getEntity();
             InputStream instream = responseGET.getContent();
@@ -114,7 +116,9 @@ public class HttpConnManager {
         Log.d(TAG, tojson.toString());
 
         String result;
-        HttpConnectionParams.setConnectionTimeout(new BasicHttpParams(), CONN_TIMEOUT_MILLIS);
+        HttpParams httpParameters = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParameters, CONN_TIMEOUT_MILLIS);
+        HttpConnectionParams.setSoTimeout(httpParameters, SO_TIEMOUT_MILILIS);
         HttpPost post = new HttpPost(purl);
         post.setHeader("Content-type", "application/json");
         HttpResponse httpresponse = null;
@@ -122,7 +126,7 @@ public class HttpConnManager {
 
         try {
 
-            httpclient = new DefaultHttpClient();
+            httpclient = new DefaultHttpClient(httpParameters);
 
             StringEntity input = new StringEntity(tojson.toString(), "UTF-8");
             post.setEntity(input);
@@ -158,7 +162,7 @@ public class HttpConnManager {
             e.printStackTrace();
             result = SERVER_ERROR;
         } finally {
-            if (httpresponse != null && httpclient != null) {
+            if (httpclient != null) {
                 httpclient.getConnectionManager().closeExpiredConnections();
                 httpclient.getConnectionManager().shutdown();
             }
@@ -204,7 +208,7 @@ public class HttpConnManager {
             connResult = new ConnResult(1, e.getMessage());
             e.printStackTrace();
         } finally {
-            if (httpresponse != null && httpclient != null) {
+            if (httpclient != null) {
                 httpclient.getConnectionManager().closeExpiredConnections();
                 httpclient.getConnectionManager().shutdown();
             }
@@ -259,7 +263,7 @@ public class HttpConnManager {
             connResult = new ConnResult(1, e.getMessage());
             e.printStackTrace();
         } finally {
-            if (httpresponse != null && httpclient != null) {
+            if (httpclient != null) {
                 httpclient.getConnectionManager().closeExpiredConnections();
                 httpclient.getConnectionManager().shutdown();
             }
@@ -278,7 +282,9 @@ public class HttpConnManager {
 
     public static String put(String purl, String tojson){
         String result;
-        HttpConnectionParams.setConnectionTimeout(new BasicHttpParams(), CONN_TIMEOUT_MILLIS);
+        HttpParams httpParameters = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParameters, CONN_TIMEOUT_MILLIS);
+        HttpConnectionParams.setSoTimeout(httpParameters, SO_TIEMOUT_MILILIS);
         Log.d(TAG, purl);
         Log.d(TAG, tojson.toString());
 
@@ -288,7 +294,7 @@ public class HttpConnManager {
         DefaultHttpClient httpclient = null;
         try {
 
-            httpclient = new DefaultHttpClient();
+            httpclient = new DefaultHttpClient(httpParameters);
 
             StringEntity input = new StringEntity(tojson.toString(), "UTF-8");
             post.setEntity(input);
@@ -326,7 +332,7 @@ public class HttpConnManager {
             e.printStackTrace();
             result = SERVER_ERROR;
         } finally {
-            if (httpresponse != null && httpclient != null) {
+            if (httpclient != null) {
                 httpclient.getConnectionManager().closeExpiredConnections();
                 httpclient.getConnectionManager().shutdown();
             }
@@ -373,7 +379,7 @@ public class HttpConnManager {
             connResult = new ConnResult(1, e.getMessage());
             e.printStackTrace();
         } finally {
-            if (httpresponse != null && httpclient != null) {
+            if (httpclient != null) {
                 httpclient.getConnectionManager().closeExpiredConnections();
                 httpclient.getConnectionManager().shutdown();
             }
@@ -392,7 +398,9 @@ public class HttpConnManager {
 
     public static String get(String purl){
         String result;
-        HttpConnectionParams.setConnectionTimeout(new BasicHttpParams(), CONN_TIMEOUT_MILLIS);
+        HttpParams httpParameters = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParameters, CONN_TIMEOUT_MILLIS);
+        HttpConnectionParams.setSoTimeout(httpParameters, SO_TIEMOUT_MILILIS);
         Log.d(TAG, purl);
 
         HttpGet post = new HttpGet(purl);
@@ -401,7 +409,7 @@ public class HttpConnManager {
 
         try {
 
-            httpclient = new DefaultHttpClient();
+            httpclient = new DefaultHttpClient(httpParameters);
 
             httpresponse = httpclient.execute(post);
             int status = httpresponse.getStatusLine().getStatusCode();
@@ -435,7 +443,7 @@ public class HttpConnManager {
             e.printStackTrace();
             result = SERVER_ERROR;
         } finally {
-            if (httpresponse != null && httpclient != null) {
+            if (httpclient != null) {
                 httpclient.getConnectionManager().closeExpiredConnections();
                 httpclient.getConnectionManager().shutdown();
             }
@@ -475,7 +483,7 @@ public class HttpConnManager {
             connResult = new ConnResult(1, e.getMessage());
             e.printStackTrace();
         } finally {
-            if (httpresponse != null && httpclient != null) {
+            if (httpclient != null) {
                 httpclient.getConnectionManager().closeExpiredConnections();
                 httpclient.getConnectionManager().shutdown();
             }
@@ -520,7 +528,7 @@ public class HttpConnManager {
         in.close();
 
         SSLSocketFactory sf = new SSLSocketFactory(trusted);
-        sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+        sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory
