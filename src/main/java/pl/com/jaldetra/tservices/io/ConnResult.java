@@ -132,11 +132,13 @@ public class ConnResult {
 		try {
 			final HttpEntity entity = httpResponse.getEntity();
 			InputStream instream = null;
-			instream = entity.getContent();
-			result = convertStreamToString(instream);
+			if (entity != null) {
+				instream = entity.getContent();
+				result = convertStreamToString(instream);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			correctResponse = false;
+			correctResponse2 = false;
 		}
 
 		correctResponse = correctResponse2;
