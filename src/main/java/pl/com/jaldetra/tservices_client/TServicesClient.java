@@ -2,6 +2,7 @@ package pl.com.jaldetra.tservices_client;
 
 import android.content.Context;
 import android.location.Location;
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
@@ -90,7 +91,7 @@ public class TServicesClient {
 			@Override
 			public void run() {
 				StringBuilder sb = new StringBuilder("email=");
-				sb.append(mail).append("&password=").append(password)
+				sb.append(Uri.encode(mail)).append("&password=").append(Uri.encode(new String(password)))
 						.append("&device_id=").append(deviceId)
 						.append("&google_reg_id=").append(regId);
 				String url = Engine.getIpPath() + "/login";
@@ -124,7 +125,7 @@ public class TServicesClient {
 			@Override
 			public void run() {
 				String s = mail;
-				String url = Engine.getIpPath() + "/user/resend/activation" + "?" + "email=" + s;
+				String url = Engine.getIpPath() + "/user/resend/activation" + "?" + "email=" + Uri.encode(s);
 
 				ConnResult connResult = HttpConnManager.gets(url);
 				UserStatus us = null;
@@ -181,7 +182,7 @@ public class TServicesClient {
 				String s = mail;
 				String url = Engine.getIpPath() + "/user/pass/forgot";
 
-				ConnResult connResult = HttpConnManager.post(url, "email=" + s);
+				ConnResult connResult = HttpConnManager.post(url, "email=" + Uri.encode(s));
 				UserStatus us = null;
 				if (!connResult.isCorrect()) {
 					listener.onConnectionFailed(connResult, 9);
@@ -208,7 +209,7 @@ public class TServicesClient {
 			@Override
 			public void run() {
 				StringBuilder sb = new StringBuilder("email=");
-				sb.append(mail).append("&password=").append(pass).append("&code=").append(code);
+				sb.append(Uri.encode(mail)).append("&password=").append(Uri.encode(pass)).append("&code=").append(Uri.encode(code));
 				String url = Engine.getIpPath() + "/user/pass/forgot/set";
 
 				ConnResult connResult = HttpConnManager.post(url, sb.toString());
@@ -992,7 +993,7 @@ public class TServicesClient {
 			@Override
 			public void run() {
 				StringBuilder sb = new StringBuilder("login=");
-				sb.append(mail).append("&password=").append(password)
+				sb.append(Uri.encode(mail)).append("&password=").append(Uri.encode(new String(password)))
 						.append("&device_id=").append(deviceId)
 						.append("&google_reg_id=").append(registerId);
 				String url = Engine.getProv_IpPath() + "/location/user/login";
@@ -1002,7 +1003,7 @@ public class TServicesClient {
 				if (!connResult.isCorrect()) {
 					listener.onLogInOutError(connResult, 9);
 				} else {
-					if (LoginStatus.fromJson(connResult.getResult()) != null) {
+					if (LoginStatus.fromJson(connResult.getResult()) != null && LoginStatus.fromJson(connResult.getResult()).size() > 0) {
 						ls = LoginStatus.fromJson(connResult.getResult()).get(0);
 					}
 					if (ls != null && ls.getCode() == 1) {
@@ -1071,7 +1072,7 @@ public class TServicesClient {
 					ConnResult connResult = HttpConnManager.post(url, sb.toString());
 					if (!connResult.isCorrect()) {
 						listener.onUserOrderTotalReceivedFailed(connResult, 9);
-					} else if (UserOrderTotal.fromJson(connResult.getResult()) != null) {
+					} else if (UserOrderTotal.fromJson(connResult.getResult()) != null && UserOrderTotal.fromJson(connResult.getResult()).size() > 0) {
 						listener.onUserOrderTotalReceived(UserOrderTotal.fromJson(connResult.getResult()).get(0));
 					} else {
 						listener.onUserOrderTotalReceivedFailed(connResult, 9);

@@ -38,7 +38,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void logInAfterActivationStoresSession() throws Exception {
-		String email = "nowy." + System.nanoTime() + "@example.pl";
+		String email = "nowy+" + System.nanoTime() + "@example.pl";
 		register(email).findViewById(R.id.btn_next).performClick();
 		follow(ConfirmRegisterActivity.class);
 		call(StubServer.activationLink(email), null);
@@ -79,13 +79,13 @@ public class AccountTest extends AppTestCase {
 		ResendPassActivity set = follow(ResendPassActivity.class);
 		set.findViewById(R.id.cb_change_pass).performClick();
 		type(set, R.id.edt_code, StubServer.resetCode(email));
-		type(set, R.id.edt_new_pass, "nowehaslo");
-		type(set, R.id.edt_conf_new_pass, "nowehaslo");
+		type(set, R.id.edt_new_pass, "nowe%haslo&1");
+		type(set, R.id.edt_conf_new_pass, "nowe%haslo&1");
 		set.findViewById(R.id.btn_next).performClick();
 		waitFor(set::isFinishing);
 		assertEquals(string(R.string.password_changed_succes_message), toast());
 
-		logIn(login, email, "nowehaslo");
+		logIn(login, email, "nowe%haslo&1");
 		waitFor(login::isFinishing);
 		assertNotEquals(oldToken, Engine.getToken());
 	}

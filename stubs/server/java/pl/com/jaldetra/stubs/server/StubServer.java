@@ -23,9 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -49,9 +47,7 @@ public class StubServer {
 	/** Set (JVM-wide, so a second class loader sees it too) once the servers listen. */
 	static final String RUNNING = "stubs.server.running";
 	static final String VERSION = "stubs.app_android";
-	/** Only these request fields are URL-encoded by the app (and the Google calls' address and input). */
 	static final String LOGOS = "/TServices/rest/location/image/", ADVERTS = "/TServices/rest/advertising/image/";
-	static final Set<String> ENCODED = new HashSet<>(Arrays.asList("order", "user", "comment", "address", "input"));
 
 	static Backend backend;
 	static Places places;
@@ -164,14 +160,14 @@ public class StubServer {
 		return Integer.getInteger("stubs.http.port", 80);
 	}
 
-	/** Fields of the query and of the body alike: split on &, then on the first =. */
+	/** Fields of the query and of the body alike: split on &, then on the first =, each value URL-decoded. */
 	static Map<String, String> params(String s, Map<String, String> into) {
 		if (s == null || s.isEmpty())
 			return into;
 		for (String pair : s.split("&")) {
 			int eq = pair.indexOf('=');
 			String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
-			into.put(k, ENCODED.contains(k) ? URLDecoder.decode(v, StandardCharsets.UTF_8) : v);
+			into.put(k, URLDecoder.decode(v, StandardCharsets.UTF_8));
 		}
 		return into;
 	}
