@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.AutoCompleteTextView;
@@ -17,10 +19,16 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import pl.com.jaldetra.base.objects.ServiceLocationItem;
 import pl.com.jaldetra.base.objects.SuperGroup;
@@ -56,6 +64,20 @@ public class StartOrderTest extends AppTestCase {
 
 	@Test
 	public void gpsFixFillsTownAndStreet() throws Exception {
+		MainActivity main = gpsFix();
+		assertEquals("Kraków", text(main, R.id.address_line1));
+		assertTrue(text(main, R.id.address_line2).startsWith("Floriańska"));
+	}
+
+	/** The device's own geocoder, which names the place in one address line. */
+	@Test
+	@Config(shadows = OneLineGeocoder.class)
+	public void gpsFixNamedInOneLineFillsStreet() throws Exception {
+		assertTrue(text(gpsFix(), R.id.address_line2).startsWith("Floriańska 3, 31-019 Kraków"));
+	}
+
+	/** A fine GPS fix in Kraków on the address page, once its street field is filled in. */
+	static MainActivity gpsFix() throws Exception {
 		logInNewUser();
 		MainActivity main = start(MainActivity.class, new Intent());
 		idle(100);
@@ -65,10 +87,20 @@ public class StartOrderTest extends AppTestCase {
 		fix.setAccuracy(10);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		TextView street = (TextView) main.findViewById(R.id.address_line2);
-		waitFor(() -> street.getText().length() > 0);
-		assertEquals("Kraków", text(main, R.id.address_line1));
-		assertTrue(street.getText().toString().startsWith("Floriańska"));
+		waitFor(() -> text(main, R.id.address_line2).length() > 0);
+		return main;
+	}
+
+	@Implements(Geocoder.class)
+	public static class OneLineGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lon, int max) {
+			Address a = new Address(new Locale("pl", "PL"));
+			a.setAddressLine(0, "Floriańska 3, 31-019 Kraków, Polska");
+			a.setLatitude(lat);
+			a.setLongitude(lon);
+			return Collections.singletonList(a);
+		}
 	}
 
 	@Test

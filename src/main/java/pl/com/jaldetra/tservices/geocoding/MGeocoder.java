@@ -286,7 +286,7 @@ public class MGeocoder {
 			for (Address a: listAddress) {
 				
 				
-				if (Locale.getDefault().getCountry().equals(a.getCountryCode())) {
+				if (countryCode.equalsIgnoreCase(a.getCountryCode())) {
 					Log.d(TAG, "--------------" + i++);
 					Log.d(TAG, Locale.getDefault().getCountry());
 					for (int j = 0; j < a.getMaxAddressLineIndex(); j++)
@@ -300,7 +300,7 @@ public class MGeocoder {
 		            Log.d(TAG, "" + a.getPostalCode());
 		            Log.d(TAG, "--------------");
 		            
-		            if (a.getMaxAddressLineIndex() > 0)
+		            if (a.getMaxAddressLineIndex() >= 0)
 		            	resultList.add(a.getAddressLine(0));
 		            
 		            
@@ -328,7 +328,7 @@ public class MGeocoder {
 			for (Address a: listAddress) {
 				
 				
-				if (Locale.getDefault().getCountry().equals(a.getCountryCode())) {
+				if (countryCode.equalsIgnoreCase(a.getCountryCode())) {
 					Log.d(TAG, "--------------" + i++);
 					Log.d(TAG, Locale.getDefault().getCountry());
 					for (int j = 0; j < a.getMaxAddressLineIndex(); j++)
@@ -342,7 +342,7 @@ public class MGeocoder {
 		            Log.d(TAG, "" + a.getPostalCode());
 		            Log.d(TAG, "--------------");
 		            
-		            if (a.getMaxAddressLineIndex() > 0)
+		            if (a.getMaxAddressLineIndex() >= 0)
 		            	resultList.add(a.getAddressLine(0));
 		            
 		            
@@ -447,9 +447,9 @@ public class MGeocoder {
 			
 				if (a != null) {
 					
-					if (a.getMaxAddressLineIndex() > 1)
+					if (a.getMaxAddressLineIndex() > 0)
 						listener.onGeocodeAddressReceived(a.getAddressLine(1), a.getAddressLine(0), "", loc);
-					else if (a.getMaxAddressLineIndex() > 0)
+					else if (a.getMaxAddressLineIndex() >= 0)
 						listener.onGeocodeAddressReceived("", a.getAddressLine(0), "", loc);
 						
 				} else {
