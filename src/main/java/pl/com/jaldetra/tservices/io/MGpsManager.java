@@ -35,7 +35,8 @@ public class MGpsManager implements LocationListener, GoogleApiClient.Connection
 	private void initialize(Context activity){
 		getLocationClient(activity);
 		/** Immediate Location - access without update request */
-		mUserLocation = LocationServices.FusedLocationApi.getLastLocation(mLocationClient);
+		if(mLocationClient.isConnected())
+			mUserLocation = LocationServices.FusedLocationApi.getLastLocation(mLocationClient);
 	}
 	
 	public static Location getLocation(){
@@ -71,7 +72,7 @@ public class MGpsManager implements LocationListener, GoogleApiClient.Connection
 	public static MGpsManager getInstance(Context activity){
 		if(instance == null){
 			instance = new MGpsManager();
-			instance.initialize(activity);
+			instance.initialize(activity.getApplicationContext());
 		}
 		return instance;
 	}
@@ -80,12 +81,14 @@ public class MGpsManager implements LocationListener, GoogleApiClient.Connection
 		if(mLocationClient.isConnected())
 			startLocationUpdates();
 		enabled = true;
-		mUserLocation = LocationServices.FusedLocationApi.getLastLocation(mLocationClient);
+		if(mLocationClient.isConnected())
+			mUserLocation = LocationServices.FusedLocationApi.getLastLocation(mLocationClient);
 	}
 	
 	public void stop(){
 		if(mLocationClient.isConnected())
 			stopLocationUpdates();
+		enabled = false;
 	}
 	
 	/**
