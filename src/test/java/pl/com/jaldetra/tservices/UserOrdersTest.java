@@ -1,12 +1,14 @@
 package pl.com.jaldetra.tservices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -31,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import pl.com.jaldetra.base.objects.UserOrder;
 import pl.com.jaldetra.stubs.server.StubServer;
 import pl.com.jaldetra.tservices.fragment.CurrentOrdersFragment;
 import pl.com.jaldetra.tservices.fragment.FinishedOrdersFragment;
@@ -80,6 +84,39 @@ public class UserOrdersTest extends AppTestCase {
 		JSONObject order = new JSONObject(call(API + "/user/order/detail", "u_guid=" + Engine.getGUID() + "&token="
 				+ Engine.getToken() + "&order_id=" + id)).getJSONArray("user_order").getJSONObject(0);
 		assertEquals(2, order.getInt("status_id"));
+	}
+
+	@Test
+	public void orderWithoutTypeOrHistoryCommentIsShown() throws Exception {
+		logInNewUser();
+		long id = placeOrder();
+		OrderDetailsActivity a = start(OrderDetailsActivity.class,
+				new Intent().putExtra(OrderDetailsActivity.ORDER_ID_KEY, Long.valueOf(id)));
+		waitFor(() -> text(a, R.id.order_number).equals("" + id));
+		JSONObject json = new JSONObject(call(API + "/user/order/detail", "u_guid=" + Engine.getGUID() + "&token="
+				+ Engine.getToken() + "&order_id=" + id));
+		JSONObject order = json.getJSONArray("user_order").getJSONObject(0);
+		order.remove("execution_type");
+		order.getJSONArray("order_status_history").getJSONObject(0).remove("comment");
+		a.onUserOrderDetailsReceivedSuccess(UserOrder.fromJson(json.toString()).get(0));
+		idle(100);
+		assertEquals(View.VISIBLE, a.getSupportFragmentManager().findFragmentByTag("order_details_fragment").getView().getVisibility());
+		assertEquals(a.getString(R.string.empty_comment), text(a, R.id.order_comment));
+	}
+
+	@Test
+	public void cancelAnsweredWhileOfflineEndsTheWait() throws Exception {
+		logInNewUser();
+		long id = placeOrder();
+		OrderDetailsActivity a = start(OrderDetailsActivity.class,
+				new Intent().putExtra(OrderDetailsActivity.ORDER_ID_KEY, Long.valueOf(id)));
+		waitFor(() -> text(a, R.id.order_number).equals("" + id));
+		a.findViewById(R.id.btn_next).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		waitFor(() -> toast() != null);
+		assertEquals(a.getString(R.string.change_status_succes), toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -322,7 +322,7 @@ public class OrderDetailsFragment extends NewOrderBaseFragment implements View.O
 						OrderStatusHistory hist = uo.getOrder_status_history().get(0);
 						// The first history entry's comment is shown only when it is longer than
 						// one character.
-						if(hist != null && hist.getComment().length() > 1)
+						if(hist != null && hist.getComment() != null && hist.getComment().length() > 1)
 							comment.setText(hist.getComment());
 						else
 							comment.setText(R.string.empty_comment);
@@ -358,8 +358,8 @@ public class OrderDetailsFragment extends NewOrderBaseFragment implements View.O
 					pickupTime.setText(text);
 						 
 					// Execution type 2 has no delivery data. Its delivery layout was already
-					// hidden in invalidateViewsExecutionType.
-					if(uo.getExecution_type()!=2){
+					// hidden in invalidateViewsExecutionType. A missing type counts as not 2.
+					if(uo.getExecution_type()==null || uo.getExecution_type()!=2){
 						DeliveryDate dd = uo.getDelivery_dates().get(0);
 							
 						calendar.setTime(new Date(dd.getDate_from()));
@@ -407,10 +407,20 @@ public class OrderDetailsFragment extends NewOrderBaseFragment implements View.O
 	
 
 	/**
-	 * Failures leave the fragment as it was.
+	 * Failures leave the fragment as it was; the dialog of a status change is closed and the error
+	 * shown.
 	 */
 	@Override
 	public void onUserOrderDetailsReceivedFailed(ConnResult connResult) {
+		if(activity!= null && handler!= null){
+			final String errmessage = activity.getString(R.string.error_loading_order) + ErrorMessageFactory.createErrorMessage(activity,connResult);
+			handler.post(new Runnable() {
+				public void run() {
+					pDialog.hide();
+					CustomToast.makeText(activity, errmessage, Toast.LENGTH_LONG).show();
+				}
+			});
+		}
 	}
 
 	@Override
@@ -420,11 +430,13 @@ public class OrderDetailsFragment extends NewOrderBaseFragment implements View.O
 				public void run() {
 					CustomToast.makeConfirmText(activity, R.string.change_status_succes, Toast.LENGTH_SHORT).show();
 					// Reloads the order so the new status and the hidden button bar are shown. The
-					// reload is skipped when offline or when the token is "0".
+					// reload is skipped when offline or when the token is "0"; then the dialog is
+					// closed here.
 					if(Engine.isOnline() && uo!= null && Engine.getGUID() != 0 && !"0".equals(Engine.getToken())){
 						Engine.get_tServicesClient().getUserOderDetails(Engine.getGUID(), 
 								 											Engine.getToken(), uo.getOrder_id(), OrderDetailsFragment.this);
-					}
+					} else
+						pDialog.hide();
 				}
 			});
 		}
