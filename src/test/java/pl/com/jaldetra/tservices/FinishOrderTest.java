@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
@@ -15,6 +16,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.TextStyle;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Locale;
@@ -33,6 +35,7 @@ import pl.com.jaldetra.base.objects.ServiceLocation;
 import pl.com.jaldetra.base.objects.ServiceLocationItem;
 import pl.com.jaldetra.base.objects.SuperGroup;
 import pl.com.jaldetra.base.objects.UserOrder;
+import pl.com.jaldetra.tservices.fragment.Finish2Fragment;
 import pl.com.jaldetra.tservices.io.ConnResult;
 import pl.com.jaldetra.tservices_client.listener.OnServiceLocationItemReceived;
 import pl.com.jaldetra.tservices_client.listener.OnSuperGroupsReceivedListener;
@@ -212,6 +215,25 @@ public class FinishOrderTest extends AppTestCase {
 			if (w.getWeekday() == day.getDayOfWeek().getValue() - DayOfWeek.MONDAY.getValue())
 				return new long[] {w.getHour_from(), w.getHour_to()};
 		return null;
+	}
+
+	@Test
+	public void j13_afterSundayHoursTheEarliestIsMondayOpening() {
+		FinishOrderActivity a = start(FinishOrderActivity.class, finishIntent());
+		page(a, 1);
+		LocationWorktime sunday = new LocationWorktime(); // open on Sundays too, last in the list
+		sunday.setWeekday(6);
+		sunday.setHour_from(8 * 3600000L);
+		sunday.setHour_to(18 * 3600000L);
+		a.uo.getService_location().getLocation_worktimes().add(sunday);
+		Finish2Fragment f2 = null;
+		for (Fragment f : a.getSupportFragmentManager().getFragments())
+			if (f instanceof Finish2Fragment)
+				f2 = (Finish2Fragment) f;
+		LocalDate sun = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.SUNDAY));
+		long sunday17 = sun.atTime(17, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+		long monday8 = sun.plusDays(1).atTime(8, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+		assertEquals(monday8, f2.calculateTime2(sunday17, 2 * 3600000L));
 	}
 
 	@Test

@@ -95,6 +95,7 @@ public class UserOrdersTest extends AppTestCase {
 		waitFor(() -> text(a, R.id.order_number).equals("" + id));
 		JSONObject json = new JSONObject(call(API + "/user/order/detail", "u_guid=" + Engine.getGUID() + "&token="
 				+ Engine.getToken() + "&order_id=" + id));
+		// the same order as a server may send it: no execution type, no comment on its last change
 		JSONObject order = json.getJSONArray("user_order").getJSONObject(0);
 		order.remove("execution_type");
 		order.getJSONArray("order_status_history").getJSONObject(0).remove("comment");

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.Locale;
 
@@ -32,6 +33,7 @@ import pl.com.jaldetra.tservices.adapter.ViewPagerListener;
 import pl.com.jaldetra.tservices.io.ConnResult;
 import pl.com.jaldetra.tservices.io.ErrorMessageFactory;
 import pl.com.jaldetra.tservices_client.listener.OnUserDetailsReceivedListener;
+import pl.com.jaldetra.utils.CustomToast;
 
 public class Finish1Fragment extends NewOrderBaseFragment implements View.OnClickListener, TextWatcher,
 		OnUserDetailsReceivedListener {
@@ -378,6 +380,7 @@ public class Finish1Fragment extends NewOrderBaseFragment implements View.OnClic
 			handler.post(new Runnable() {
 				public void run() {
 					setVisibilityProgressBar(View.GONE);
+					CustomToast.makeText(activity, s, Toast.LENGTH_LONG).show();
 					// On 403 the stored GUID and token are rejected. They are cleared from the
 					// order's user and the session is marked logged out.
 					if (connResult.getStatusCode() == 403) { // Forbidden

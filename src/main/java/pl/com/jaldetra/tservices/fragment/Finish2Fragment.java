@@ -620,9 +620,8 @@ public class Finish2Fragment extends BaseFragment implements View.OnClickListene
 							return tempTime2;
 							
 						} else {
-							cTemp.add(Calendar.DAY_OF_MONTH, 1);
-							// The date has moved on, so the remaining entries are compared against
-							// the next day within the same pass.
+							// Too late on this day: the remaining entries are compared against the
+							// same day, and the pass's end moves on to the next one.
 							continue;
 						}
 						
@@ -639,6 +638,7 @@ public class Finish2Fragment extends BaseFragment implements View.OnClickListene
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
 		return c;
 		}
 

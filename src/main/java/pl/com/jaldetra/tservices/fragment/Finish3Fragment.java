@@ -282,11 +282,11 @@ public class Finish3Fragment extends NewOrderBaseFragment implements View.OnClic
     }
 
     /**
-     * The comment is written only when the field is non-empty, so clearing the field keeps any
-     * earlier comment. If both boxes were checked, CASH would win because it is written last.
+     * The comment is always written, so clearing the field clears it on the order. If both boxes
+     * were checked, CASH would win because it is written last.
      */
     public void getData() {
-        if (info != null && info.getText().length() > 0) {
+        if (info != null) {
             uo.setComment(info.getText().toString());
         }
         if (cbCard != null && cbCard.isChecked()) {

@@ -485,9 +485,9 @@ public class SummaryFragment extends NewOrderBaseFragment implements View.OnClic
 				}
 			} catch (IOException ex) {
 				ex.printStackTrace();
-				// A registration error reports failure with a null ConnResult, yet the order below
-				// is still sent. Either callback can therefore fire for one attempt.
+				// A registration error reports failure with a null ConnResult and sends no order.
 				onStatusOrderReceivedFailed(null);
+				return null;
 			}
 			if(uo != null && uo.length > 0){
 				// finishOrder answers through the OnStatusOrderReceivedListener methods of this
