@@ -38,6 +38,7 @@ public class StartOrderTest extends AppTestCase {
 		AutoCompleteTextView town = (AutoCompleteTextView) main.findViewById(R.id.address_line1);
 		town.requestFocus();
 		town.setText("Kra");
+		assertEquals(0, town.getAdapter().getCount()); // asked before the first suggestions come
 		idle(800); // the field asks for suggestions once typing pauses
 		waitFor(() -> town.getAdapter().getCount() > 0);
 		assertEquals("Kraków", town.getAdapter().getItem(0));

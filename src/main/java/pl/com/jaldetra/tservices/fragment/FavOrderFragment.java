@@ -502,9 +502,9 @@ public class FavOrderFragment extends NewOrderBaseFragment implements View.OnCli
 
         @Override
         public int getCount() {
-            // The count and items come from the last filter result, not from the ArrayAdapter's
-            // own storage.
-            return resultList.size();
+            // The count and items come from the last filter result, which publishResults hands to
+            // the UI thread, not from the ArrayAdapter's own storage.
+            return resultList == null ? 0 : resultList.size();
         }
 
         @Override
@@ -521,27 +521,29 @@ public class FavOrderFragment extends NewOrderBaseFragment implements View.OnCli
                     // A null constraint returns empty results, which publishResults turns into
                     // notifyDataSetInvalidated.
                     if (constraint != null) {
+                        ArrayList<String> list = null;
                         switch (idResource) {
                             case R.id.address_line1:
-                                resultList = Engine.get_tServicesClient().
+                                list = Engine.get_tServicesClient().
                                         getAutocompleteCity(constraint.toString(), Locale.getDefault().getCountry());
                                 break;
                             case R.id.address_line2:
                                 // Street suggestions are narrowed by the trimmed city typed in the
                                 // first field and the device locale's country.
-                                resultList = Engine.get_tServicesClient().
+                                list = Engine.get_tServicesClient().
                                         getAutocompleteStreet(constraint.toString(),
                                                 addressLine1.getText().toString().trim(), Locale.getDefault().getCountry());
                                 break;
                         }
-                        filterResults.values = resultList;
-                        filterResults.count = resultList.size();
+                        filterResults.values = list;
+                        filterResults.count = list.size();
                     }
                     return filterResults;
                 }
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
+                    resultList = (ArrayList<String>) results.values;
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     } else {

@@ -561,8 +561,8 @@ public class StartOrderFragment extends NewOrderBaseFragment implements View.OnC
 	}
 
 	/**
-	 * The count and the items come from resultList, which performFiltering replaces on each query,
-	 * not from ArrayAdapter's own storage.
+	 * The count and the items come from resultList, which publishResults replaces on the UI thread
+	 * with each query's list, not from ArrayAdapter's own storage.
 	 */
 	final private class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements Filterable {
 		private ArrayList<String> resultList;
@@ -575,7 +575,7 @@ public class StartOrderFragment extends NewOrderBaseFragment implements View.OnC
 
 		@Override
 		public int getCount() {
-			return resultList.size();
+			return resultList == null ? 0 : resultList.size();
 		}
 
 		@Override
@@ -592,16 +592,17 @@ public class StartOrderFragment extends NewOrderBaseFragment implements View.OnC
 					// A null constraint returns empty results with count 0, which publishResults
 					// treats as no data.
 					if (constraint != null) {
+						ArrayList<String> list = null;
 						// idResource picks the lookup: the city field queries cities, and the
 						// street field queries streets within the trimmed city text. Both use the
 						// default locale's country.
 						switch (idResource) {
 						case R.id.address_line1:
-							resultList = Engine.get_tServicesClient().getAutocompleteCity(
+							list = Engine.get_tServicesClient().getAutocompleteCity(
 									constraint.toString(), Locale.getDefault().getCountry());
 							break;
 						case R.id.address_line2:
-							resultList = Engine.get_tServicesClient().getAutocompleteStreet(
+							list = Engine.get_tServicesClient().getAutocompleteStreet(
 									constraint.toString(), addressLine1.getText().toString().trim(),
 									Locale.getDefault().getCountry());
 							break;
@@ -609,8 +610,8 @@ public class StartOrderFragment extends NewOrderBaseFragment implements View.OnC
 							break;
 						}
 						// Assign the data to the FilterResults
-						filterResults.values = resultList;
-						filterResults.count = resultList.size();
+						filterResults.values = list;
+						filterResults.count = list.size();
 					}
 					return filterResults;
 
@@ -620,6 +621,7 @@ public class StartOrderFragment extends NewOrderBaseFragment implements View.OnC
 				protected void publishResults(CharSequence constraint, FilterResults results) {
 					// Zero results invalidate the data set, which hides the dropdown instead of
 					// showing an empty list.
+					resultList = (ArrayList<String>) results.values;
 					if (results != null && results.count > 0) {
 						notifyDataSetChanged();
 					} else {
