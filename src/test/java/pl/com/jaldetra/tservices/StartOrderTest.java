@@ -21,6 +21,9 @@ import com.google.android.gms.maps.model.LatLng;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import pl.com.jaldetra.base.objects.ServiceLocationItem;
 import pl.com.jaldetra.base.objects.SuperGroup;
@@ -86,6 +89,24 @@ public class StartOrderTest extends AppTestCase {
 		assertFalse(sli.getService_locations().isEmpty());
 		assertFalse(sli.getService_items().isEmpty());
 		assertTrue(sli.getService_items().get(0).getActive());
+	}
+
+	@Test
+	public void lowerCategoryPickedAfterTurningTheScreen() throws Exception {
+		logInNewUser();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		categories(c.get(), "Warszawa", "Marszałkowska 80");
+		RuntimeEnvironment.setQualifiers("+land"); // the rows keep their upright height and the list scrolls
+		MainActivity main = c.recreate().get();
+		ListView list = (ListView) main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView().findViewById(R.id.list_view);
+		int last = list.getCount() - 1;
+		list.setSelection(last);
+		idle(100);
+		list.performItemClick(list.getChildAt(last - list.getFirstVisiblePosition()), last, last);
+		OrderActivity order = follow(OrderActivity.class);
+		assertEquals(((SuperGroup) list.getAdapter().getItem(last)).getSuper_group_id(),
+				((SuperGroup) order.getIntent().getSerializableExtra("sg_key")).getSuper_group_id());
 	}
 
 	/** Types the address and presses Next twice (map, then categories); the list of page 1. */

@@ -170,7 +170,7 @@ public class CategoryFragment extends BaseFragment implements
 					Engine.getLatitude(), Engine.getLongitude(),
 					group.getService_locations(), group, this);
 
-			itemView = parent.getChildAt((int) id);
+			itemView = parent.getChildAt(position - parent.getFirstVisiblePosition());
 			((ProgressBar) itemView.findViewById(R.id.progress_bar))
 					.setVisibility(View.VISIBLE);
 			((TextView) itemView.findViewById(R.id.name))
