@@ -96,8 +96,8 @@ OnSLCommReceivedListener{
     public void setServiceLocation(ServiceLocation serviceLocation) {
         this.serviceLocation = serviceLocation;
         // This fetches the comment page at the current start offset, so serviceLocation must not
-        // be null. invalidate() may run before onCreateView; the text fields are filled only when
-        // their views exist.
+        // be null. invalidate() may run before onCreateView; the text fields and images are filled
+        // only when their views exist.
         Engine.get_tServicesClient().getServiceLocationComments(serviceLocation.getService_location_id(), start, INTERVAL, this);
         invalidate();
 
@@ -234,6 +234,9 @@ OnSLCommReceivedListener{
                 rating.setRating(serviceLocation.getRate().floatValue());
             }
 
+            if (imageProvider == null || logoProvider == null) {
+                return;
+            }
             if (serviceLocation.getBackground_num() != null){
                 ImageLoaderHelper.setBackLProvImg(imageProvider, serviceLocation.getBackground_num());
             }

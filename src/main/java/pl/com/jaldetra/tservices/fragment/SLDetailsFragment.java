@@ -212,8 +212,9 @@ public class SLDetailsFragment extends BaseFragment implements View.OnClickListe
 				tvRate.setText(serviceLocation.getRate() + "");
 				rating.setRating(serviceLocation.getRate().floatValue());
 			}
-			// Unlike the fields above, the image views are used without null checks, so findViews
-			// must have run first.
+			// Like the fields above, the image views are filled only once findViews has run.
+			if (imageProvider == null || logoProvider == null)
+				return;
 			if (serviceLocation.getBackground_num() != null)
 				ImageLoaderHelper.setBackLProvImg(imageProvider,
 						serviceLocation.getBackground_num());
