@@ -27,11 +27,21 @@ public class MyDataTest extends AppTestCase {
 		waitFor(() -> string(R.string.user_updated_failed_bad_pass).equals(toast()));
 
 		((EditText) a.findViewById(R.id.edt_old_pass)).setText("haslo123");
+		a.findViewById(R.id.cb_change_pass).performClick();
+		((EditText) a.findViewById(R.id.edt_new_pass)).setText("haslo456");
+		((EditText) a.findViewById(R.id.edt_conf_new_pass)).setText("haslo456");
 		a.findViewById(R.id.btn_next).performClick();
 		waitFor(() -> string(R.string.user_updated_successfully).equals(toast()));
 		assertFalse(a.findViewById(R.id.edt_phone).isEnabled());
 		String info = call(API + "/user/info", session);
 		assertTrue(info, info.contains("\"600999888\""));
+
+		// a later edit of the phone alone asks for the current password only
+		a.findViewById(R.id.btn_next).performClick();
+		((EditText) a.findViewById(R.id.edt_phone)).setText("600777666");
+		((EditText) a.findViewById(R.id.edt_old_pass)).setText("haslo456");
+		a.findViewById(R.id.btn_next).performClick();
+		waitFor(() -> !a.findViewById(R.id.edt_phone).isEnabled());
 	}
 
 	@Test

@@ -555,6 +555,7 @@ public class MyDataFragment extends NewOrderBaseFragment implements View.OnClick
 						oldPass.setText("");
 						pass.setText("");
 						confirmPass.setText("");
+						cb.setChecked(false);
 						passLayout.setVisibility(View.GONE);
 
 						CustomToast.makeConfirmText(activity, R.string.user_updated_successfully,
