@@ -150,7 +150,19 @@ public class RateListFragment extends NewOrderBaseFragment implements
 
 	@Override
 	public void onUOTDownloadFailed(ConnResult result) {
-		
+		if (activity != null && handler != null) {
+			final String errorMessage = activity.getResources().getString(R.string.error_loading_uo_to_rate)
+					+ ErrorMessageFactory.createErrorMessage(activity, result);
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					listView.setEmptyView(emptyListView);
+					progressBar.setVisibility(View.GONE);
+					CustomToast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
+				}
+			});
+		}
 	}
 
 	@Override
