@@ -282,7 +282,7 @@ OnSLCommReceivedListener{
                 if (Engine.isOnline()) {
                     if (Engine.getGUID() > 0) {
                         // isFavourite chooses between add and delete. The dialog stays up until
-                        // onAddFavorite or onDeleteFavorite hides it.
+                        // onAddFavorite or onDeleteFavorite dismisses it.
                         if (!isFavourite) {
                             Engine.get_tServicesClient().addFavoriteProvider(Engine.getGUID(), Engine.getToken(), serviceLocation.getService_location_id(), this);
                         } else {
@@ -341,7 +341,7 @@ OnSLCommReceivedListener{
                     } else {
                         CustomToast.makeText(activity, R.string.favourite_add_failed, Toast.LENGTH_SHORT).show();
                     }
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             });
         }
@@ -360,7 +360,7 @@ OnSLCommReceivedListener{
                     } else {
                         CustomToast.makeText(activity, R.string.favourite_delete_failed, Toast.LENGTH_SHORT).show();
                     }
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             });
         }

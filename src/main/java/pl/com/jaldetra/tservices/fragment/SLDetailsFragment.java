@@ -277,7 +277,7 @@ public class SLDetailsFragment extends BaseFragment implements View.OnClickListe
 							Engine.getGUID(), Engine.getToken(),
 							serviceLocation.getService_location_id(), this);
 				}
-				// Hidden again in onAddFavorite or onDeleteFavorite.
+				// Dismissed in onAddFavorite or onDeleteFavorite.
 				pDialog.show();
 			} else {
 				EngineHelper.notifyInternetConnectionNotAvailable(activity);
@@ -325,7 +325,7 @@ public class SLDetailsFragment extends BaseFragment implements View.OnClickListe
 							R.string.favourite_add_failed,
 							0).show();
 				}
-				pDialog.hide();
+				pDialog.dismiss();
 			}
 		});
 
@@ -348,7 +348,7 @@ public class SLDetailsFragment extends BaseFragment implements View.OnClickListe
 							R.string.favourite_delete_failed,
 							0).show();
 				}
-				pDialog.hide();
+				pDialog.dismiss();
 			}
 		});
 
