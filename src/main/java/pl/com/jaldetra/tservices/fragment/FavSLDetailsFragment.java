@@ -96,8 +96,8 @@ OnSLCommReceivedListener{
     public void setServiceLocation(ServiceLocation serviceLocation) {
         this.serviceLocation = serviceLocation;
         // This fetches the comment page at the current start offset, so serviceLocation must not
-        // be null. invalidate() may run before onCreateView; the text fields are filled only when
-        // their views exist.
+        // be null. invalidate() may run before onCreateView; the text fields and images are filled
+        // only when their views exist.
         Engine.get_tServicesClient().getServiceLocationComments(serviceLocation.getService_location_id(), start, INTERVAL, this);
         invalidate();
 
@@ -234,6 +234,9 @@ OnSLCommReceivedListener{
                 rating.setRating(serviceLocation.getRate().floatValue());
             }
 
+            if (imageProvider == null || logoProvider == null) {
+                return;
+            }
             if (serviceLocation.getBackground_num() != null){
                 ImageLoaderHelper.setBackLProvImg(imageProvider, serviceLocation.getBackground_num());
             }
@@ -279,7 +282,7 @@ OnSLCommReceivedListener{
                 if (Engine.isOnline()) {
                     if (Engine.getGUID() > 0) {
                         // isFavourite chooses between add and delete. The dialog stays up until
-                        // onAddFavorite or onDeleteFavorite hides it.
+                        // onAddFavorite or onDeleteFavorite dismisses it.
                         if (!isFavourite) {
                             Engine.get_tServicesClient().addFavoriteProvider(Engine.getGUID(), Engine.getToken(), serviceLocation.getService_location_id(), this);
                         } else {
@@ -338,7 +341,7 @@ OnSLCommReceivedListener{
                     } else {
                         CustomToast.makeText(activity, R.string.favourite_add_failed, Toast.LENGTH_SHORT).show();
                     }
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             });
         }
@@ -357,7 +360,7 @@ OnSLCommReceivedListener{
                     } else {
                         CustomToast.makeText(activity, R.string.favourite_delete_failed, Toast.LENGTH_SHORT).show();
                     }
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             });
         }

@@ -212,8 +212,9 @@ public class SLDetailsFragment extends BaseFragment implements View.OnClickListe
 				tvRate.setText(serviceLocation.getRate() + "");
 				rating.setRating(serviceLocation.getRate().floatValue());
 			}
-			// Unlike the fields above, the image views are used without null checks, so findViews
-			// must have run first.
+			// Like the fields above, the image views are filled only once findViews has run.
+			if (imageProvider == null || logoProvider == null)
+				return;
 			if (serviceLocation.getBackground_num() != null)
 				ImageLoaderHelper.setBackLProvImg(imageProvider,
 						serviceLocation.getBackground_num());
@@ -276,7 +277,7 @@ public class SLDetailsFragment extends BaseFragment implements View.OnClickListe
 							Engine.getGUID(), Engine.getToken(),
 							serviceLocation.getService_location_id(), this);
 				}
-				// Hidden again in onAddFavorite or onDeleteFavorite.
+				// Dismissed in onAddFavorite or onDeleteFavorite.
 				pDialog.show();
 			} else {
 				EngineHelper.notifyInternetConnectionNotAvailable(activity);
@@ -324,7 +325,7 @@ public class SLDetailsFragment extends BaseFragment implements View.OnClickListe
 							R.string.favourite_add_failed,
 							0).show();
 				}
-				pDialog.hide();
+				pDialog.dismiss();
 			}
 		});
 
@@ -347,7 +348,7 @@ public class SLDetailsFragment extends BaseFragment implements View.OnClickListe
 							R.string.favourite_delete_failed,
 							0).show();
 				}
-				pDialog.hide();
+				pDialog.dismiss();
 			}
 		});
 
