@@ -178,7 +178,7 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 							layoutParams = (RelativeLayout.LayoutParams) center
 									.getLayoutParams();
 							
-							layoutParams.setMargins(0, 0, 0, MARGIN_BASKET - getBasketMargin(value));
+							layoutParams.setMargins(0, 0, 0, getBasketMargin(100) - getBasketMargin(value));
 							
 							center.setLayoutParams(layoutParams);
 							
@@ -639,7 +639,7 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 				layoutParams = (RelativeLayout.LayoutParams) center
 						.getLayoutParams();
 				
-				layoutParams.setMargins(0, 0, 0, MARGIN_BASKET - getBasketMargin(value));
+				layoutParams.setMargins(0, 0, 0, getBasketMargin(100) - getBasketMargin(value));
 				
 				center.setLayoutParams(layoutParams);
 

@@ -13,12 +13,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import pl.com.jaldetra.base.objects.ServiceItem;
 import pl.com.jaldetra.base.objects.ServiceLocationItem;
@@ -28,6 +30,7 @@ import pl.com.jaldetra.tservices.io.ConnResult;
 import pl.com.jaldetra.tservices_client.listener.OnServiceLocationItemReceived;
 import pl.com.jaldetra.tservices_client.listener.OnSuperGroupsReceivedListener;
 import pl.com.jaldetra.widget.TBar;
+import pl.com.jaldetra.widget.TCount;
 
 /** J6: services and quantities chosen on the group tabs of OrderActivity. */
 public class OrderActivityTest extends AppTestCase {
@@ -42,6 +45,25 @@ public class OrderActivityTest extends AppTestCase {
 		assertEquals("3", ((TextView) tbar.getTbasket().findViewById(R.id.tv_quantity)).getText().toString());
 		assertEquals(String.format(order.getString(R.string.price_range_format), 42.0, 49.0),
 				tbar.getPriceText().getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void openedCounterClosesBackToItsPlace() {
+		OrderActivity order = start(OrderActivity.class, orderIntent());
+		choose(order, 0, 1, 2);
+		idle(TCount.DELAY); // no tap for 3 s: the counter closes
+		frames(order);
+		assertEquals(0, bottomMargin(rowOf(shown(order.getSupportFragmentManager()), R.id.list_view, 1)));
+		order.findViewById(R.id.tbasket).performClick();
+		PreBasketActivity basket = follow(PreBasketActivity.class);
+		frames(basket); // the basket's rows are shown with their counters closed
+		assertEquals(0, bottomMargin(rowOf(shown(basket.getSupportFragmentManager()), R.id.list_view, 0)));
+	}
+
+	private static int bottomMargin(View row) {
+		return ((RelativeLayout.LayoutParams) row.findViewById(R.id.tcount).findViewById(R.id.center).getLayoutParams())
+				.bottomMargin;
 	}
 
 	/**
