@@ -300,6 +300,7 @@ public class TBasket extends LinearLayout implements View.OnTouchListener {
             if (listener != null) {
                 listener.onBasketValueChanged(value);
             }
+            invalidate();
         }
         // Each touch event posts another check after LONG_PRESS_CHECK ms. The runnable does
         // nothing unless isPressed is true.
@@ -339,6 +340,7 @@ public class TBasket extends LinearLayout implements View.OnTouchListener {
                 if (listener != null) {
                     listener.onBasketValueChanged(value);
                 }
+                invalidate();
                 // Clearing the queue drops any earlier repeat or collapse, so only one repeat
                 // chain runs. Reposting collapse keeps the basket open for DELAY ms after the last
                 // repeat.
@@ -430,7 +432,7 @@ public class TBasket extends LinearLayout implements View.OnTouchListener {
 
 
                     RelativeLayout.LayoutParams pams = (RelativeLayout.LayoutParams) center.getLayoutParams();
-                    pams.setMargins(0, 0, 0, MARGIN_BASKET - getBasketMargin(val));
+                    pams.setMargins(0, 0, 0, getBasketMargin(100) - getBasketMargin(val));
                     center.setLayoutParams(pams);
                 }
             });
@@ -543,7 +545,7 @@ public class TBasket extends LinearLayout implements View.OnTouchListener {
                 center1.setLayoutParams(parampps);
 
                 RelativeLayout.LayoutParams pams = (RelativeLayout.LayoutParams) center.getLayoutParams();
-                pams.setMargins(0, 0, 0, MARGIN_BASKET - getBasketMargin(val));
+                pams.setMargins(0, 0, 0, getBasketMargin(100) - getBasketMargin(val));
                 center.setLayoutParams(pams);
             } else {
                 int val = 100;
