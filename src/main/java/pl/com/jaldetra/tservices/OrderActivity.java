@@ -231,8 +231,9 @@ public class OrderActivity extends ToolbarActivity implements GroupServiceListAd
 								item.setAvailable(true);
 								// Swap the location's prices so getPrice returns the promotional
 								// one, then copy them to the list item. Example: price 20,
-								// price_promo 15 gives price 15, price_promo 20.
-								if (uo.isPromoOrder() && locItem.getPrice_promo() != null) {
+								// price_promo 15 gives price 15, price_promo 20. A list restored
+								// from saved state holds them swapped already.
+								if (uo.isPromoOrder() && locItem.getPrice_promo() != null && savedInstanceState == null) {
 									double promoPrice = locItem.getPrice_promo();
 									locItem.setPrice_promo(locItem.getPrice());
 									locItem.setPrice(promoPrice);

@@ -2,6 +2,7 @@ package pl.com.jaldetra.tservices;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import pl.com.jaldetra.base.objects.Advertising;
 import pl.com.jaldetra.base.objects.ServiceItem;
@@ -43,6 +45,12 @@ public class SpecialOffersTest extends AppTestCase {
 		// a shirt 6 zł instead of 8, trousers 10 instead of 14; the old price kept for the summary
 		assertEquals("6.0/8.0", prices(order, 5));
 		assertEquals("10.0/14.0", prices(order, 7));
+
+		// the screen made anew from its saved state (the phone turned) keeps the promotional prices
+		Bundle saved = new Bundle();
+		order.onSaveInstanceState(saved);
+		order = Robolectric.buildActivity(OrderActivity.class, order.getIntent()).setup(saved).get();
+		assertEquals("6.0/8.0", prices(order, 5));
 	}
 
 	private static String prices(OrderActivity order, long itemId) {
