@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -46,6 +47,26 @@ public class DrawerTest extends AppTestCase {
 		}
 		tapDrawerItem(main, 11);
 		follow(AboutActivity.class);
+	}
+
+	@Test
+	public void drawerRowsKeepTheirLookWhenScrolled() {
+		MainActivity main = start(MainActivity.class, new Intent());
+		((TBar) main.findViewById(R.id.tbar)).getBtnDrawer().performClick();
+		idle(500);
+		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+		for (int step : new int[] { 300, -300 }) { // to the end of the list and back
+			drawer.scrollListBy(step);
+			idle(100);
+			for (int i = 0; i < drawer.getChildCount(); i++) {
+				int p = drawer.getFirstVisiblePosition() + i;
+				View row = drawer.getChildAt(i);
+				// only the header and the log in row show a second line; rows 8 and 9 alone have no icon and take no tap
+				assertEquals(p == 0 || p == 7, row.findViewById(R.id.name).getVisibility() == View.VISIBLE);
+				assertEquals(p != 8 && p != 9, row.findViewById(R.id.navigation_drawer_img).getVisibility() == View.VISIBLE);
+				assertEquals(p != 0 && p != 8 && p != 9, row.isEnabled());
+			}
+		}
 	}
 
 	/** Opens the drawer with the bar's button and taps the row. */

@@ -15,7 +15,8 @@ import pl.com.jaldetra.tservices.R;
 
 /**
  * Rows are keyed by fixed position: 0 header, 7 log in/out, 8 and 9 disabled rows without an icon,
- * the rest an icon plus the list text. Reordering the list means changing both switches.
+ * the rest an icon plus the list text. Reordering the list means changing both switches and
+ * getItemViewType.
  */
 public class NavigationDrawerAdapter extends ArrayAdapter<String> {
     private Context context;
@@ -25,9 +26,21 @@ public class NavigationDrawerAdapter extends ArrayAdapter<String> {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // One type for each layout getView inflates, so a row is reused only for its own layout.
+        return position == 0 ? 0 : position == 7 ? 1 : 2;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         String item = getItem(position);
-        // The layout is chosen by position only when a new row is inflated.
+        // The layout is chosen by position only when a new row is inflated; getItemViewType hands
+        // back only a row of the same layout.
         if (convertView == null) {
             switch (position) {
                 case 0:
@@ -42,6 +55,11 @@ public class NavigationDrawerAdapter extends ArrayAdapter<String> {
         }
 
         ImageView img = (ImageView) convertView.findViewById(R.id.navigation_drawer_img);
+        // A row reused from position 8 or 9 gets its icon and its taps back; those cases hide and
+        // disable them again below.
+        img.setVisibility(View.VISIBLE);
+        convertView.setEnabled(true);
+        convertView.setClickable(false);
         int resId = 0;
         switch (position) {
             case 0: // header
