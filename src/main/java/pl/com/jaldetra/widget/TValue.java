@@ -100,10 +100,10 @@ public class TValue extends LinearLayout {
     public void setValue(int value) {
         this.value = value;
 
-        // While expanded, each new value cancels every pending callback and restarts the
-        // countdown. The view collapses DELAY ms after the last update.
+        // While expanded, each new value restarts the collapse countdown; a queued expand stays.
+        // The view collapses DELAY ms after the last update.
         if (expand) {
-            handler.removeCallbacksAndMessages(null);
+            handler.removeCallbacks(collapse);
             handler.postDelayed(collapse, DELAY);
         }
 
@@ -111,8 +111,10 @@ public class TValue extends LinearLayout {
             tv1.setText(Html.fromHtml(value + " " + suffix));
         }
 
-        handler.removeCallbacksAndMessages(highlightCancel);
+        // The text shrinks back once the 100 ms highlight has run.
+        handler.removeCallbacks(highlightCancel);
         handler.post(highlight);
+        handler.postDelayed(highlightCancel, 100);
 
         lastTime = System.currentTimeMillis();
 
