@@ -64,7 +64,7 @@ public class FavouriteSLActivity extends DrawerActivity implements OnFavouriteDo
 
     /**
      * Requests the favourites only when online, with a GUID other than 0 and a token other than
-     * "0". If that check fails, nothing is sent and no callback follows.
+     * "0". If that check fails, nothing is sent and the retry button is shown again.
      */
     public void workBackground() {
         if (Engine.isOnline()) {
@@ -72,6 +72,8 @@ public class FavouriteSLActivity extends DrawerActivity implements OnFavouriteDo
                 Engine.get_tServicesClient().getFavouriteList(Engine.getGUID(), Engine.getToken(),
                         0, 999, this);
 
+            } else {
+                tryAgain.showBtn();
             }
         } else {
             EngineHelper.notifyInternetConnectionNotAvailable(this);

@@ -51,13 +51,15 @@ public class MyDataActivity extends DrawerActivity implements OnUserDetailsRecei
     /**
      * The request goes out only when online and logged in (GUID not 0, token not "0"). When
      * offline, the user is notified and the retry button is shown. When online but logged out,
-     * nothing is sent.
+     * nothing is sent and the retry button is shown.
      */
     public void workBackground() {
         if (Engine.isOnline()) {
             if (Engine.getGUID() != 0 && !"0".equals(Engine.getToken())) {
                 Engine.get_tServicesClient().getUserDetails(Engine.getGUID(), Engine.getToken(),
                         MyDataActivity.this);
+            } else {
+                tryAgain.showBtn();
             }
         } else {
             EngineHelper.notifyInternetConnectionNotAvailable(this);

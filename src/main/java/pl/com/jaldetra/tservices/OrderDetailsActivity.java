@@ -83,14 +83,18 @@ public class OrderDetailsActivity extends ToolbarActivity implements OnUserOrder
 	 */
 	public void workBackground() {
 		// A request needs a logged in user (GUID not 0 and token not "0") and an order id. If any
-		// is missing nothing is sent and the retry view stays as it was.
+		// is missing nothing is sent and the retry button is shown.
 		if (Engine.isOnline()) {
 			if (Engine.getGUID() != 0 && !"0".equals(Engine.getToken())) {
 				if (orderId != null) {
 					Engine.get_tServicesClient()
 							.getUserOderDetails(Engine.getGUID(), Engine.getToken(), orderId, OrderDetailsActivity
 									.this);
+				} else {
+					tryAgain.showBtn();
 				}
+			} else {
+				tryAgain.showBtn();
 			}
 		} else {
 			EngineHelper.notifyInternetConnectionNotAvailable(this);

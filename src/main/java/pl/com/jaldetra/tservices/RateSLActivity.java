@@ -116,7 +116,7 @@ public class RateSLActivity extends DrawerViewPagerActivity implements OnSLRateD
 			@Override
 			public void onClick(View v) {
 				// Progress replaces the button before retrying. If workBackground returns early
-				// for a missing login, nothing here switches it back.
+				// for a missing login, it shows the button again.
 				tryAgain.showProgress();
 				workBackground();
 			}
@@ -126,8 +126,10 @@ public class RateSLActivity extends DrawerViewPagerActivity implements OnSLRateD
 	@Override
 	public void workBackground() {
 		if (Engine.isOnline()) {
-			if (Engine.getGUID() == 0 || Engine.getToken() == "0")
+			if (Engine.getGUID() == 0 || "0".equals(Engine.getToken())) {
+				tryAgain.showBtn();
 				return;
+			}
 			// Both lists are requested with the same 0, 20 arguments. Each reply arrives on its
 			// own callback and fills only its own tab.
 			Engine.get_tServicesClient().getSLToRateList(Engine.getGUID(), Engine.getToken(), 0, 20, this);

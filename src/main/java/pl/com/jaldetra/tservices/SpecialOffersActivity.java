@@ -59,13 +59,15 @@ public class SpecialOffersActivity extends DrawerActivity implements OnSpecialOf
 	}
 	
 	/**
-	 * Same gate as the rating screen: it does nothing without a session and shows the notice and
-	 * retry button when offline.
+	 * Same gate as the rating screen: without a session it sends nothing and shows the retry
+	 * button, and when offline it shows the notice and retry button.
 	 */
 	public void workBackground(){
 		if (Engine.isOnline()) {
-			if (Engine.getGUID() == 0 || Engine.getToken() == "0")
+			if (Engine.getGUID() == 0 || "0".equals(Engine.getToken())) {
+				tryAgain.showBtn();
 				return;
+			}
 			Engine.get_tServicesClient().getSpecialOffers(Engine.getGUID(), Engine.getToken(), this);
 		} else {
 			EngineHelper.notifyInternetConnectionNotAvailable(this);
