@@ -472,6 +472,8 @@ public class PriceCalculator {
                                 provider.setActive(flag);
                             }
                         }
+                        // A provider with no items matches nothing either.
+                        provider.setActive(flag);
                     }
                 } else {
                     break;
