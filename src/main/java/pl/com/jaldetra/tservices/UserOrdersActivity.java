@@ -234,9 +234,12 @@ public class UserOrdersActivity extends DrawerViewPagerActivity implements ViewP
 			}
 
 			show = true;
-			// When offline, no second request is sent and show stays true.
+			// When offline, no second request is sent and show goes back to false, so the next load
+			// starts at the current tab.
 			if(Engine.isOnline()) {
 				Engine.get_tServicesClient().downloadUserOrders(Engine.getGUID(), Engine.getToken(), new int[] {2, 4, 6}, 0, System.currentTimeMillis()+100000, START, LIMIT, "order_id", "desc", this);
+			} else {
+				show = false;
 			}
 		} else {
 			if(adapter.getItem(1) instanceof FinishedOrdersFragment) {
