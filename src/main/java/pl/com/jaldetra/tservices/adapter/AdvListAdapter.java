@@ -63,8 +63,11 @@ public class AdvListAdapter extends ArrayAdapter<Advertising> {
 	} else
 	    holder = (ViewHolder) row.getTag();
 
+	// Without a description the text is cleared, so a reused row does not keep another ad's.
 	if (item.getDescription() != null)
 	    holder.desc.setText(item.getDescription());
+	else
+	    holder.desc.setText("");
 
 	// With no photo the image is cleared to transparent, so a recycled row does not keep another
 	// ad's picture.

@@ -219,9 +219,11 @@ public class BasketServiceListAdapter extends ArrayAdapter<ServiceItem> {
         	}
             }
         
-        // With no match, setImageResource is skipped.
+        // With no match, the icon is cleared, so a reused row does not keep another item's icon.
         if (resId != 0)
             holder.img.setImageResource(resId);
+        else
+            holder.img.setImageDrawable(null);
         
         // Read on every bind, so a location chosen after the adapter was built is used.
         sl = preBasketActivity.uo.getService_location();
