@@ -104,7 +104,7 @@ public class DrawerActivity extends ToolbarActivity {
 		if (position != activityNumber && Engine.getGUID() > 0) {
 			switch (position) {
 			
-			case 1:
+			case ActivityNumbers.NewOrderActivity:
 
 				Intent i = new Intent(this, MainActivity.class);
 				// CLEAR_TOP removes screens above an existing MainActivity, and NO_HISTORY keeps
@@ -114,21 +114,21 @@ public class DrawerActivity extends ToolbarActivity {
 						| Intent.FLAG_ACTIVITY_NO_HISTORY);
 				startActivity(i);
 				break;
-			case 2:
+			case ActivityNumbers.AccountActivity:
 
 				startActivity(new Intent(this, MyDataActivity.class));
 
 				break;
-			case 3:
+			case ActivityNumbers.UserTotalOrdersActivity:
 				startActivity(new Intent(this, UserOrdersActivity.class));
 				break;
-			case 4:
+			case ActivityNumbers.FavouriteActivty:
 				startActivity(new Intent(this, FavouriteSLActivity.class));
 				break;
-			case 5:
+			case ActivityNumbers.RateActivty:
 				startActivity(new Intent(this, RateSLActivity.class));
 				break;
-			case 6:
+			case ActivityNumbers.SpecialOffersActivity:
 				if (Engine.isLogged()) {
 					startActivity(new Intent(this,
 							SpecialOffersActivity.class));
@@ -139,7 +139,7 @@ public class DrawerActivity extends ToolbarActivity {
 									Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 7:
+			case ActivityNumbers.LoggingActivity:
 				if (Engine.isLogged()) {
 					// Logout goes through SplashActivity with the "log_out_key" extra; CLEAR_TOP
 					// drops screens above it if it is in the stack.
@@ -152,13 +152,13 @@ public class DrawerActivity extends ToolbarActivity {
 					startActivity(new Intent(this, LoggingActivity.class));
 				}
 				break;
-			case 10:
+			case ActivityNumbers.RegActivity:
 				Intent regIntent = new Intent(Intent.ACTION_VIEW);
 				regIntent.setData(Uri.parse(Engine.get_tServicesClient()
 						.getRegUrl()));
 				startActivity(regIntent);
 				break;
-			case 11:
+			case ActivityNumbers.AboutActivity:
 				startActivity(new Intent(this, AboutActivity.class));
 				break;
 			default:
@@ -168,7 +168,7 @@ public class DrawerActivity extends ToolbarActivity {
 			if (position != activityNumber) {
 				switch (position) {
 				
-				case 1:
+				case ActivityNumbers.NewOrderActivity:
 
 					Intent i = new Intent(this, MainActivity.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -176,7 +176,7 @@ public class DrawerActivity extends ToolbarActivity {
 							| Intent.FLAG_ACTIVITY_NO_HISTORY);
 					startActivity(i);
 					break;
-				case 7:
+				case ActivityNumbers.LoggingActivity:
 					if (Engine.isLogged()) {
 						Intent intent = new Intent(getApplicationContext(),
 								SplashActivity.class);
@@ -187,13 +187,13 @@ public class DrawerActivity extends ToolbarActivity {
 						startActivity(new Intent(this, LoggingActivity.class));
 					}
 					break;
-				case 10:
+				case ActivityNumbers.RegActivity:
 					Intent regIntent = new Intent(Intent.ACTION_VIEW);
 					regIntent.setData(Uri.parse(Engine.get_tServicesClient()
 							.getRegUrl()));
 					startActivity(regIntent);
 					break;
-				case 11:
+				case ActivityNumbers.AboutActivity:
 					startActivity(new Intent(this, AboutActivity.class));
 					break;
 				default:
@@ -204,7 +204,7 @@ public class DrawerActivity extends ToolbarActivity {
 									Toast.LENGTH_SHORT).show();
 					break;
 				}
-			} else if (position == 1) {
+			} else if (position == ActivityNumbers.NewOrderActivity) {
 				Intent i = new Intent(this, MainActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_NEW_TASK

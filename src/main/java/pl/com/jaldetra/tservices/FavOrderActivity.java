@@ -54,7 +54,7 @@ public class FavOrderActivity extends DrawerViewPagerActivity implements ViewPag
             }
         });
 
-        super.setActivityNumber(1);
+        super.setActivityNumber(ActivityNumbers.NewOrderActivity);
 
         adapter = new FavOrderPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(adapter);

@@ -18,7 +18,7 @@ public class LoggingActivity extends DrawerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_login);
         super.createViews();
-        super.activityNumber = 7;
+        super.activityNumber = ActivityNumbers.LoggingActivity;
         tbar = (TBar)findViewById(R.id.tbar);
         tbar.getBtnLeft().setVisibility(View.INVISIBLE);
         tbar.getBtnDrawer().setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ public class MainActivity extends DrawerViewPagerActivity implements ViewPagerLi
 				
 			}
 		});
-		super.setActivityNumber(1);
+		super.setActivityNumber(ActivityNumbers.NewOrderActivity);
 		adapter = new NewOrderPagerAdapter(this, getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
 

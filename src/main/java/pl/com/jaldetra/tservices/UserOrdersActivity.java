@@ -56,7 +56,7 @@ public class UserOrdersActivity extends DrawerViewPagerActivity implements ViewP
 		setContentView(R.layout.a_user_total_orders);
 		super.createViews();
 
-		super.setActivityNumber(3);
+		super.setActivityNumber(ActivityNumbers.UserTotalOrdersActivity);
 
 		handler = new Handler();
 
