@@ -170,7 +170,7 @@ public class RateSLActivity extends DrawerViewPagerActivity implements OnSLRateD
 						if (frag instanceof RateListFragment) {
 							RateListFragment f = (RateListFragment) frag;
 							// lista zleceń do oceny
-							if (f.getType() == 1) {
+							if (f.getType() == RateListFragment.ORDERS_TO_RATE) {
 								f.onUOToRateDownload(flt);
 							}
 						}
@@ -198,7 +198,7 @@ public class RateSLActivity extends DrawerViewPagerActivity implements OnSLRateD
 							if (frag instanceof RateListFragment) {
 								RateListFragment f = (RateListFragment) frag;
 								// lista zleceń ocenionych
-								if (f.getType() == 2) {
+								if (f.getType() == RateListFragment.ORDERS_RATED) {
 									f.onUORatedDownload(flt);
 								}
 							}
