@@ -14,8 +14,8 @@ public class TStringFormatter {
 		if(min != max) {
 			// A min of 99999999 or a max of 0 leaves only the other bound usable; if neither is
 			// usable, the basket hint is shown instead.
-			if(min == 99999999 || max == 0) {
-				if(min < 99999999) {
+			if(min == PriceCalculator.TO_BIG_PRICE || max == 0) {
+				if(min < PriceCalculator.TO_BIG_PRICE) {
 					ret = formatPrice(c, min);
 				} else if(max > 0) {
 					ret = formatPrice(c, max);
@@ -29,7 +29,7 @@ public class TStringFormatter {
 			}
 		} else {
 			// Equal bounds print one price, e.g. 12.5 and 12.5 give "12.50" plus the money suffix.
-			if(min < 99999999) {
+			if(min < PriceCalculator.TO_BIG_PRICE) {
 				ret = formatPrice(c, min);
 			} else if(max > 0) {
 				ret = formatPrice(c, max);
@@ -45,8 +45,8 @@ public class TStringFormatter {
 		String ret;
 
 		if (min != max) {
-			if (min == 99999999 || max == 0) {
-				if (min < 99999999) {
+			if (min == PriceCalculator.TO_BIG_PRICE || max == 0) {
+				if (min < PriceCalculator.TO_BIG_PRICE) {
 					ret = formatPrice(c, min);
 				} else if(max > 0) {
 					ret = formatPrice(c, max);
@@ -57,7 +57,7 @@ public class TStringFormatter {
 				ret = String.format(c.getString(R.string.price_range_format), min, max);
 			}
 		} else {
-			if (min < 99999999) {
+			if (min < PriceCalculator.TO_BIG_PRICE) {
 				ret = formatPrice(c, min);
 			} else if(max > 0) {
 				ret = formatPrice(c, max);
@@ -73,8 +73,8 @@ public class TStringFormatter {
 		String ret;
 
 		if (min != max) {
-			if (min == 99999999 || max == 0) {
-				if (min < 99999999) {
+			if (min == PriceCalculator.TO_BIG_PRICE || max == 0) {
+				if (min < PriceCalculator.TO_BIG_PRICE) {
 					ret = formatPrice(c, min);
 				} else if(max > 0) {
 					ret = formatPrice(c, max);
@@ -85,7 +85,7 @@ public class TStringFormatter {
 				ret = String.format(c.getString(R.string.basket_price_range_format), min, max);
 			}
 		} else {
-			if (min < 99999999) {
+			if (min < PriceCalculator.TO_BIG_PRICE) {
 				ret = formatPrice(c, min);
 			} else if(max > 0) {
 				ret = formatPrice(c, max);
@@ -104,8 +104,8 @@ public class TStringFormatter {
 		String ret;
 
 		if (min != max) {
-			if (min == 99999999 || max == 0) {
-				if (min < 99999999) {
+			if (min == PriceCalculator.TO_BIG_PRICE || max == 0) {
+				if (min < PriceCalculator.TO_BIG_PRICE) {
 					ret = formatPrice(c, min);
 				} else if(max > 0) {
 					ret = formatPrice(c, max);
@@ -116,7 +116,7 @@ public class TStringFormatter {
 				ret = String.format(c.getString(R.string.basket_price_range_format), min, max);
 			}
 		} else {
-			if (min < 99999999) {
+			if (min < PriceCalculator.TO_BIG_PRICE) {
 				ret = formatPrice(c, min);
 			} else if(max > 0) {
 				ret = formatPrice(c, max);
