@@ -81,8 +81,7 @@ public class PriceCalculator {
         for (ServiceItem item : listItems) {
             // Items the provider does not offer add 0, so a provider missing items is priced lower
             // than one offering them all.
-            double temp = calculatePrice(item, provider);
-            sum+=temp;
+            sum += calculatePrice(item, provider);
         }
 
         sum = (Math.round(sum * 1000.0)) / 1000.0;
@@ -133,8 +132,7 @@ public class PriceCalculator {
         double sum = 0;
 
         for (ServiceItem item : listItems) {
-            double temp = calculatePromoPrice(item, provider);
-            sum += temp;
+            sum += calculatePromoPrice(item, provider);
         }
 
         return (Math.round(sum * 1000.0)) / 1000.0;
