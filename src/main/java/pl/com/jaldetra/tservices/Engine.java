@@ -67,8 +67,8 @@ public class Engine extends Application {
         // the rest throw NullPointerException.
         try {
             Engine.getInstance(this);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // The previous default handler is wrapped, not dropped, so it stays reachable from the new
         // handler.
@@ -321,8 +321,8 @@ public class Engine extends Application {
         return instance.listServiceLocations;
     }
 
-    public static void setListServiceLocation(HashSet<ServiceLocation> listItems) {
-        instance.listServiceLocations = listItems;
+    public static void setListServiceLocation(HashSet<ServiceLocation> listServiceLocations) {
+        instance.listServiceLocations = listServiceLocations;
 
     }
 

@@ -423,7 +423,7 @@ public class PriceCalculator {
         // returns null. Missing items count as 0 here too.
         double min = TO_BIG_PRICE;
 
-        ServiceLocation item = null;
+        ServiceLocation cheapest = null;
 
         for (ServiceLocation provider : listProviders)
         {
@@ -431,11 +431,11 @@ public class PriceCalculator {
 
             if(min > tempPrice){
                 min = tempPrice;
-                item = provider;
+                cheapest = provider;
             }
         }
 
-        return item;
+        return cheapest;
     }
 
     /**
