@@ -199,13 +199,13 @@ public class HttpConnManager {
             connResult = new ConnResult(httpresponse);
 
         } catch (UnsupportedEncodingException e) {
-            connResult = new ConnResult(2, e.getMessage());
+            connResult = new ConnResult(ConnResult.UNSUPPORTED_ENCODING_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } catch (ClientProtocolException e) {
-            connResult = new ConnResult(0, e.getMessage());
+            connResult = new ConnResult(ConnResult.CLIENT_PROTOCOL_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            connResult = new ConnResult(1, e.getMessage());
+            connResult = new ConnResult(ConnResult.IO_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } finally {
             if (httpclient != null) {
@@ -254,13 +254,13 @@ public class HttpConnManager {
             connResult = new ConnResult(httpresponse);
 
         } catch (UnsupportedEncodingException e) {
-            connResult = new ConnResult(2, e.getMessage());
+            connResult = new ConnResult(ConnResult.UNSUPPORTED_ENCODING_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } catch (ClientProtocolException e) {
-            connResult = new ConnResult(0, e.getMessage());
+            connResult = new ConnResult(ConnResult.CLIENT_PROTOCOL_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            connResult = new ConnResult(1, e.getMessage());
+            connResult = new ConnResult(ConnResult.IO_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } finally {
             if (httpclient != null) {
@@ -370,13 +370,13 @@ public class HttpConnManager {
             connResult = new ConnResult(httpresponse);
 
         } catch (UnsupportedEncodingException e) {
-            connResult = new ConnResult(2, e.getMessage());
+            connResult = new ConnResult(ConnResult.UNSUPPORTED_ENCODING_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } catch (ClientProtocolException e) {
-            connResult = new ConnResult(0, e.getMessage());
+            connResult = new ConnResult(ConnResult.CLIENT_PROTOCOL_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            connResult = new ConnResult(1, e.getMessage());
+            connResult = new ConnResult(ConnResult.IO_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } finally {
             if (httpclient != null) {
@@ -474,13 +474,13 @@ public class HttpConnManager {
             connResult = new ConnResult(httpresponse);
 
         } catch (UnsupportedEncodingException e) {
-            connResult = new ConnResult(2, e.getMessage());
+            connResult = new ConnResult(ConnResult.UNSUPPORTED_ENCODING_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } catch (ClientProtocolException e) {
-            connResult = new ConnResult(0, e.getMessage());
+            connResult = new ConnResult(ConnResult.CLIENT_PROTOCOL_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            connResult = new ConnResult(1, e.getMessage());
+            connResult = new ConnResult(ConnResult.IO_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } finally {
             if (httpclient != null) {
