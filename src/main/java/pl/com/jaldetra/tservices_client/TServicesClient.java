@@ -124,8 +124,7 @@ public class TServicesClient {
 		Runnable myRunnable = new Runnable() {
 			@Override
 			public void run() {
-				String s = mail;
-				String url = Engine.getIpPath() + "/user/resend/activation" + "?" + "email=" + Uri.encode(s);
+				String url = Engine.getIpPath() + "/user/resend/activation" + "?" + "email=" + Uri.encode(mail);
 
 				ConnResult connResult = HttpConnManager.gets(url);
 				UserStatus us = null;
@@ -179,10 +178,9 @@ public class TServicesClient {
 		Runnable myRunnable = new Runnable() {
 			@Override
 			public void run() {
-				String s = mail;
 				String url = Engine.getIpPath() + "/user/pass/forgot";
 
-				ConnResult connResult = HttpConnManager.post(url, "email=" + Uri.encode(s));
+				ConnResult connResult = HttpConnManager.post(url, "email=" + Uri.encode(mail));
 				UserStatus us = null;
 				if (!connResult.isCorrect()) {
 					listener.onConnectionFailed(connResult, 9);

@@ -95,8 +95,7 @@ public class MGeocoder {
 			return;
 		}
 
-		String logThis = result.getResult();
-		if (logThis != null) {
+		if (result.getResult() != null) {
 			
 			String numVal = null;
 			String streetVal = null;

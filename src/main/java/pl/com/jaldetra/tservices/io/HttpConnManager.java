@@ -538,13 +538,11 @@ public class HttpConnManager {
         ClientConnectionManager cm = new ThreadSafeClientConnManager(params,
                 schemeRegistry);
 
-        DefaultHttpClient client = new DefaultHttpClient(cm, params);
-        return client;
+        return new DefaultHttpClient(cm, params);
 
     }
 
     public static String getJsonResponseFromUrlDefaultClient(String url){
-        String result;
         HttpGet httpGet = new HttpGet(convertUrl(url));
         HttpClient httpClient = new DefaultHttpClient();
         HttpResponse response;
@@ -552,10 +550,7 @@ public class HttpConnManager {
             response = httpClient.execute(httpGet);
             HttpEntity entity = response.getEntity();
             InputStream instream = entity.getContent();
-            result = convertStreamToString(instream);
-
-
-            return result;
+            return convertStreamToString(instream);
 
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -566,9 +561,7 @@ public class HttpConnManager {
     }
 
     public static String convertUrl(String url) {
-        String result = url;
-        result = result.replaceAll("\\s", "%20");
-        return result;
+        return url.replaceAll("\\s", "%20");
     }
 
 }
