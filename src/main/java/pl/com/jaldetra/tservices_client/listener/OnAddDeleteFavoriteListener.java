@@ -1,6 +1,6 @@
 package pl.com.jaldetra.tservices_client.listener;
 
 public interface OnAddDeleteFavoriteListener {
-	public void onAddFavorite(int slId);
-	public void onDeleteFavorite(int slId);
+	public void onAddFavorite(int status);
+	public void onDeleteFavorite(int status);
 }

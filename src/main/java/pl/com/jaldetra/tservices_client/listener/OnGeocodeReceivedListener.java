@@ -8,8 +8,8 @@ public interface OnGeocodeReceivedListener {
 
 	public void onGeocodeLocationReceived(Location location);
 
-	public void onGeocodeAddressReceived(String country, String city,
-			String street, Location location);
+	public void onGeocodeAddressReceived(String city, String street,
+			String number, Location location);
 
 	public void onGeocodeReceivedFailed(ConnResult connResult);
 

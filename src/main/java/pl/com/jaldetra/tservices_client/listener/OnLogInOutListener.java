@@ -5,7 +5,7 @@ import pl.com.jaldetra.tservices.io.ConnResult;
 public interface OnLogInOutListener {
 
 
-	void onLogInOutSucces(int userId, String login, long timeToLogOut);
+	void onLogInOutSucces(int status, String token, long userId);
 
 	void onLogInOutError(ConnResult connResult, int errorCode);
 

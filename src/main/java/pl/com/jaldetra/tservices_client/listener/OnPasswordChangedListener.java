@@ -4,7 +4,7 @@ import pl.com.jaldetra.tservices.io.ConnResult;
 
 public interface OnPasswordChangedListener {
 
-	void onPasswordChangedSuccess(int passwordId);
+	void onPasswordChangedSuccess(int status);
 
 	void onPasswordChangedFailed(ConnResult connResult, int errorCode);
 

@@ -4,8 +4,8 @@ import pl.com.jaldetra.tservices.io.ConnResult;
 
 public interface OnStatusChangedListener {
 
-	void onStatusChangedSuccess(long orderId);
+	void onStatusChangedSuccess(long status);
 
-	void onStatusChangedFailed(ConnResult connResult, long orderId);
+	void onStatusChangedFailed(ConnResult connResult, long status);
 
 }

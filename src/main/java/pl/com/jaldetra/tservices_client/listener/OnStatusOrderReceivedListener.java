@@ -3,7 +3,7 @@ package pl.com.jaldetra.tservices_client.listener;
 import pl.com.jaldetra.tservices.io.ConnResult;
 
 public interface OnStatusOrderReceivedListener {
-	public void onStatusOrderReceived(int oldOrderStatusChanged, String date);
-	public void onStatusFirstOrderReceived(int oldOrderStatusChanged, String date, String orderDate);
+	public void onStatusOrderReceived(int status, String orderId);
+	public void onStatusFirstOrderReceived(int guid, String token, String orderId);
 	public void onStatusOrderReceivedFailed(ConnResult connResult);
 }

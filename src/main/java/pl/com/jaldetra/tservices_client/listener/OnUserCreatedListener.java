@@ -4,7 +4,7 @@ import pl.com.jaldetra.tservices.io.ConnResult;
 
 public interface OnUserCreatedListener {
 
-	void onUserCreatedSucces(int userId);
+	void onUserCreatedSucces(int status);
 
 	void onUserCreatedFailed(ConnResult connResult, int errorCode);
 

@@ -4,7 +4,7 @@ import pl.com.jaldetra.tservices.io.ConnResult;
 
 public interface OnUserUpdatedListener {
 
-	void onUserUpdated(int userId);
+	void onUserUpdated(int status);
 	void onUserUpdatedFailed(ConnResult connResult);
 
 }
