@@ -379,8 +379,8 @@ public class TServicesClient {
 					if (!connResult.isCorrect()) {
 						listener.onStatusOrderReceivedFailed(connResult);
 					} else {
-						JSONObject jArray = new JSONObject(connResult.getResult());
-						JSONObject jo = jArray.getJSONArray("order_place_status").getJSONObject(0);
+						JSONObject resultJson = new JSONObject(connResult.getResult());
+						JSONObject jo = resultJson.getJSONArray("order_place_status").getJSONObject(0);
 						status = jo.getInt("status");
 						if (status == 0) {
 							listener.onStatusOrderReceivedFailed(connResult);
@@ -867,8 +867,8 @@ public class TServicesClient {
 
 					if (connResult.isCorrect() && connResult.getResult() != null) {
 						if (UserOrderRateTotal.fromJson(connResult.getResult()) != null && UserOrderRateTotal.fromJson(connResult.getResult()).size() > 0) {
-							UserOrderRateTotal lrt = UserOrderRateTotal.fromJson(connResult.getResult()).get(0);
-							listener.onUOToRateDownload(lrt);
+							UserOrderRateTotal uort = UserOrderRateTotal.fromJson(connResult.getResult()).get(0);
+							listener.onUOToRateDownload(uort);
 						} else {
 							listener.onUOTDownloadFailed(connResult);
 						}
@@ -896,8 +896,8 @@ public class TServicesClient {
 
 					if (connResult.isCorrect() && connResult.getResult() != null) {
 						if (UserOrderRateTotal.fromJson(connResult.getResult()) != null && UserOrderRateTotal.fromJson(connResult.getResult()).size() > 0) {
-							UserOrderRateTotal lrt = UserOrderRateTotal.fromJson(connResult.getResult()).get(0);
-							listener.onUORatedDownload(lrt);
+							UserOrderRateTotal uort = UserOrderRateTotal.fromJson(connResult.getResult()).get(0);
+							listener.onUORatedDownload(uort);
 						} else {
 							listener.onUOTDownloadFailed(null);
 						}
