@@ -82,8 +82,8 @@ public class HttpConnManager {
                 case 401: httpresponse.getEntity().consumeContent(); throw new HttpException("wrong_credentials");
                 case 404: httpresponse.getEntity().consumeContent(); throw new HttpException("wrong_url");
             }
-            HttpEntity responseGET = httpresponse.getEntity();
-            InputStream instream = responseGET.getContent();
+            HttpEntity entity = httpresponse.getEntity();
+            InputStream instream = entity.getContent();
             result = convertStreamToString(instream);
 
         } catch (UnsupportedEncodingException e) {
@@ -137,8 +137,8 @@ public class HttpConnManager {
                 case 401: throw new HttpException("wrong_credentials");
                 case 404: throw new HttpException("wrong_url");
             }
-            HttpEntity responseGET = httpresponse.getEntity();
-            InputStream instream = responseGET.getContent();
+            HttpEntity entity = httpresponse.getEntity();
+            InputStream instream = entity.getContent();
             result = convertStreamToString(instream);
 
         } catch (UnsupportedEncodingException e) {
@@ -288,8 +288,8 @@ public class HttpConnManager {
         Log.d(TAG, purl);
         Log.d(TAG, tojson.toString());
 
-        HttpPut post = new HttpPut(purl);
-        post.setHeader("Content-type", "application/json");
+        HttpPut httpPut = new HttpPut(purl);
+        httpPut.setHeader("Content-type", "application/json");
         HttpResponse httpresponse = null;
         DefaultHttpClient httpclient = null;
         try {
@@ -297,17 +297,17 @@ public class HttpConnManager {
             httpclient = new DefaultHttpClient(httpParameters);
 
             StringEntity input = new StringEntity(tojson.toString(), "UTF-8");
-            post.setEntity(input);
+            httpPut.setEntity(input);
             Log.d(TAG, convertStreamToString(input.getContent()));
 
-            httpresponse = httpclient.execute(post);
+            httpresponse = httpclient.execute(httpPut);
             int status = httpresponse.getStatusLine().getStatusCode();
             switch (status) {
                 case 401: throw new HttpException("wrong_credentials");
                 case 404: throw new HttpException("wrong_url");
             }
-            HttpEntity responseGET = httpresponse.getEntity();
-            InputStream instream = responseGET.getContent();
+            HttpEntity entity = httpresponse.getEntity();
+            InputStream instream = entity.getContent();
             result = convertStreamToString(instream);
 
 
@@ -352,8 +352,8 @@ public class HttpConnManager {
                 CONN_TIMEOUT_MILLIS);
         HttpConnectionParams.setSoTimeout(httpParameters, SO_TIEMOUT_MILILIS);
 
-        HttpPut post = new HttpPut(url);
-        post.setHeader("Content-type", "application/json");
+        HttpPut httpPut = new HttpPut(url);
+        httpPut.setHeader("Content-type", "application/json");
         DefaultHttpClient httpclient = null;
         HttpResponse httpresponse = null;
         try {
@@ -362,10 +362,10 @@ public class HttpConnManager {
             httpclient.setParams(httpParameters);
 
             StringEntity input = new StringEntity(params, "UTF-8");
-            post.setEntity(input);
+            httpPut.setEntity(input);
 
 
-            httpresponse = httpclient.execute(post);
+            httpresponse = httpclient.execute(httpPut);
 
             connResult = new ConnResult(httpresponse);
 
@@ -403,7 +403,7 @@ public class HttpConnManager {
         HttpConnectionParams.setSoTimeout(httpParameters, SO_TIEMOUT_MILILIS);
         Log.d(TAG, purl);
 
-        HttpGet post = new HttpGet(purl);
+        HttpGet httpGet = new HttpGet(purl);
         HttpResponse httpresponse = null;
         DefaultHttpClient httpclient = null;
 
@@ -411,14 +411,14 @@ public class HttpConnManager {
 
             httpclient = new DefaultHttpClient(httpParameters);
 
-            httpresponse = httpclient.execute(post);
+            httpresponse = httpclient.execute(httpGet);
             int status = httpresponse.getStatusLine().getStatusCode();
             switch (status) {
                 case 401: throw new HttpException("wrong_credentials");
                 case 404: throw new HttpException("wrong_url");
             }
-            HttpEntity responseGET = httpresponse.getEntity();
-            InputStream instream = responseGET.getContent();
+            HttpEntity entity = httpresponse.getEntity();
+            InputStream instream = entity.getContent();
             result = convertStreamToString(instream);
 
 
@@ -460,16 +460,16 @@ public class HttpConnManager {
                 CONN_TIMEOUT_MILLIS);
         HttpConnectionParams.setSoTimeout(httpParameters, SO_TIEMOUT_MILILIS);
 
-        HttpGet post;
+        HttpGet httpGet;
         DefaultHttpClient httpclient = null;
         HttpResponse httpresponse = null;
         try {
-            post = new HttpGet(convertUrl(url));
+            httpGet = new HttpGet(convertUrl(url));
             httpclient = new DefaultHttpClient();
 
             httpclient.setParams(httpParameters);
 
-            httpresponse = httpclient.execute(post);
+            httpresponse = httpclient.execute(httpGet);
 
             connResult = new ConnResult(httpresponse);
 
