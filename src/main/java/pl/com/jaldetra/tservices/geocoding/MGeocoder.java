@@ -213,7 +213,7 @@ public class MGeocoder {
 		return resultList;
 	}
 	
-	public static ArrayList<String> autocompleteStreet(String city, String street, String countryCode) {
+	public static ArrayList<String> autocompleteStreet(String street, String city, String countryCode) {
 		ArrayList<String> resultList = null;    
 
 		HttpURLConnection conn = null;
@@ -225,7 +225,7 @@ public class MGeocoder {
 			sb.append("?key=" + API_KEY);
 			sb.append("&region=" + countryCode);
 			sb.append("&types=geocode");
-			sb.append("&input=" + URLEncoder.encode(street + "," +city, "utf8"));
+			sb.append("&input=" + URLEncoder.encode(city + "," +street, "utf8"));
 			
 			Log.d(TAG, sb.toString().replace(API_KEY, "***"));
 			
