@@ -124,8 +124,7 @@ public class TServicesClient {
 		Runnable myRunnable = new Runnable() {
 			@Override
 			public void run() {
-				String s = mail;
-				String url = Engine.getIpPath() + "/user/resend/activation" + "?" + "email=" + Uri.encode(s);
+				String url = Engine.getIpPath() + "/user/resend/activation" + "?" + "email=" + Uri.encode(mail);
 
 				ConnResult connResult = HttpConnManager.gets(url);
 				UserStatus us = null;
@@ -179,10 +178,9 @@ public class TServicesClient {
 		Runnable myRunnable = new Runnable() {
 			@Override
 			public void run() {
-				String s = mail;
 				String url = Engine.getIpPath() + "/user/pass/forgot";
 
-				ConnResult connResult = HttpConnManager.post(url, "email=" + Uri.encode(s));
+				ConnResult connResult = HttpConnManager.post(url, "email=" + Uri.encode(mail));
 				UserStatus us = null;
 				if (!connResult.isCorrect()) {
 					listener.onConnectionFailed(connResult, 9);
@@ -381,8 +379,8 @@ public class TServicesClient {
 					if (!connResult.isCorrect()) {
 						listener.onStatusOrderReceivedFailed(connResult);
 					} else {
-						JSONObject jArray = new JSONObject(connResult.getResult());
-						JSONObject jo = jArray.getJSONArray("order_place_status").getJSONObject(0);
+						JSONObject resultJson = new JSONObject(connResult.getResult());
+						JSONObject jo = resultJson.getJSONArray("order_place_status").getJSONObject(0);
 						status = jo.getInt("status");
 						if (status == 0) {
 							listener.onStatusOrderReceivedFailed(connResult);
@@ -869,8 +867,8 @@ public class TServicesClient {
 
 					if (connResult.isCorrect() && connResult.getResult() != null) {
 						if (UserOrderRateTotal.fromJson(connResult.getResult()) != null && UserOrderRateTotal.fromJson(connResult.getResult()).size() > 0) {
-							UserOrderRateTotal lrt = UserOrderRateTotal.fromJson(connResult.getResult()).get(0);
-							listener.onUOToRateDownload(lrt);
+							UserOrderRateTotal uort = UserOrderRateTotal.fromJson(connResult.getResult()).get(0);
+							listener.onUOToRateDownload(uort);
 						} else {
 							listener.onUOTDownloadFailed(connResult);
 						}
@@ -898,8 +896,8 @@ public class TServicesClient {
 
 					if (connResult.isCorrect() && connResult.getResult() != null) {
 						if (UserOrderRateTotal.fromJson(connResult.getResult()) != null && UserOrderRateTotal.fromJson(connResult.getResult()).size() > 0) {
-							UserOrderRateTotal lrt = UserOrderRateTotal.fromJson(connResult.getResult()).get(0);
-							listener.onUORatedDownload(lrt);
+							UserOrderRateTotal uort = UserOrderRateTotal.fromJson(connResult.getResult()).get(0);
+							listener.onUORatedDownload(uort);
 						} else {
 							listener.onUOTDownloadFailed(null);
 						}

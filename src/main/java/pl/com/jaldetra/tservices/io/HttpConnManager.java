@@ -82,8 +82,8 @@ public class HttpConnManager {
                 case 401: httpresponse.getEntity().consumeContent(); throw new HttpException("wrong_credentials");
                 case 404: httpresponse.getEntity().consumeContent(); throw new HttpException("wrong_url");
             }
-            HttpEntity responseGET = httpresponse.getEntity();
-            InputStream instream = responseGET.getContent();
+            HttpEntity entity = httpresponse.getEntity();
+            InputStream instream = entity.getContent();
             result = convertStreamToString(instream);
 
         } catch (UnsupportedEncodingException e) {
@@ -137,8 +137,8 @@ public class HttpConnManager {
                 case 401: throw new HttpException("wrong_credentials");
                 case 404: throw new HttpException("wrong_url");
             }
-            HttpEntity responseGET = httpresponse.getEntity();
-            InputStream instream = responseGET.getContent();
+            HttpEntity entity = httpresponse.getEntity();
+            InputStream instream = entity.getContent();
             result = convertStreamToString(instream);
 
         } catch (UnsupportedEncodingException e) {
@@ -199,13 +199,13 @@ public class HttpConnManager {
             connResult = new ConnResult(httpresponse);
 
         } catch (UnsupportedEncodingException e) {
-            connResult = new ConnResult(2, e.getMessage());
+            connResult = new ConnResult(ConnResult.UNSUPPORTED_ENCODING_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } catch (ClientProtocolException e) {
-            connResult = new ConnResult(0, e.getMessage());
+            connResult = new ConnResult(ConnResult.CLIENT_PROTOCOL_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            connResult = new ConnResult(1, e.getMessage());
+            connResult = new ConnResult(ConnResult.IO_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } finally {
             if (httpclient != null) {
@@ -254,13 +254,13 @@ public class HttpConnManager {
             connResult = new ConnResult(httpresponse);
 
         } catch (UnsupportedEncodingException e) {
-            connResult = new ConnResult(2, e.getMessage());
+            connResult = new ConnResult(ConnResult.UNSUPPORTED_ENCODING_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } catch (ClientProtocolException e) {
-            connResult = new ConnResult(0, e.getMessage());
+            connResult = new ConnResult(ConnResult.CLIENT_PROTOCOL_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            connResult = new ConnResult(1, e.getMessage());
+            connResult = new ConnResult(ConnResult.IO_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } finally {
             if (httpclient != null) {
@@ -288,8 +288,8 @@ public class HttpConnManager {
         Log.d(TAG, purl);
         Log.d(TAG, tojson.toString());
 
-        HttpPut post = new HttpPut(purl);
-        post.setHeader("Content-type", "application/json");
+        HttpPut httpPut = new HttpPut(purl);
+        httpPut.setHeader("Content-type", "application/json");
         HttpResponse httpresponse = null;
         DefaultHttpClient httpclient = null;
         try {
@@ -297,17 +297,17 @@ public class HttpConnManager {
             httpclient = new DefaultHttpClient(httpParameters);
 
             StringEntity input = new StringEntity(tojson.toString(), "UTF-8");
-            post.setEntity(input);
+            httpPut.setEntity(input);
             Log.d(TAG, convertStreamToString(input.getContent()));
 
-            httpresponse = httpclient.execute(post);
+            httpresponse = httpclient.execute(httpPut);
             int status = httpresponse.getStatusLine().getStatusCode();
             switch (status) {
                 case 401: throw new HttpException("wrong_credentials");
                 case 404: throw new HttpException("wrong_url");
             }
-            HttpEntity responseGET = httpresponse.getEntity();
-            InputStream instream = responseGET.getContent();
+            HttpEntity entity = httpresponse.getEntity();
+            InputStream instream = entity.getContent();
             result = convertStreamToString(instream);
 
 
@@ -352,8 +352,8 @@ public class HttpConnManager {
                 CONN_TIMEOUT_MILLIS);
         HttpConnectionParams.setSoTimeout(httpParameters, SO_TIEMOUT_MILILIS);
 
-        HttpPut post = new HttpPut(url);
-        post.setHeader("Content-type", "application/json");
+        HttpPut httpPut = new HttpPut(url);
+        httpPut.setHeader("Content-type", "application/json");
         DefaultHttpClient httpclient = null;
         HttpResponse httpresponse = null;
         try {
@@ -362,21 +362,21 @@ public class HttpConnManager {
             httpclient.setParams(httpParameters);
 
             StringEntity input = new StringEntity(params, "UTF-8");
-            post.setEntity(input);
+            httpPut.setEntity(input);
 
 
-            httpresponse = httpclient.execute(post);
+            httpresponse = httpclient.execute(httpPut);
 
             connResult = new ConnResult(httpresponse);
 
         } catch (UnsupportedEncodingException e) {
-            connResult = new ConnResult(2, e.getMessage());
+            connResult = new ConnResult(ConnResult.UNSUPPORTED_ENCODING_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } catch (ClientProtocolException e) {
-            connResult = new ConnResult(0, e.getMessage());
+            connResult = new ConnResult(ConnResult.CLIENT_PROTOCOL_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            connResult = new ConnResult(1, e.getMessage());
+            connResult = new ConnResult(ConnResult.IO_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } finally {
             if (httpclient != null) {
@@ -403,7 +403,7 @@ public class HttpConnManager {
         HttpConnectionParams.setSoTimeout(httpParameters, SO_TIEMOUT_MILILIS);
         Log.d(TAG, purl);
 
-        HttpGet post = new HttpGet(purl);
+        HttpGet httpGet = new HttpGet(purl);
         HttpResponse httpresponse = null;
         DefaultHttpClient httpclient = null;
 
@@ -411,14 +411,14 @@ public class HttpConnManager {
 
             httpclient = new DefaultHttpClient(httpParameters);
 
-            httpresponse = httpclient.execute(post);
+            httpresponse = httpclient.execute(httpGet);
             int status = httpresponse.getStatusLine().getStatusCode();
             switch (status) {
                 case 401: throw new HttpException("wrong_credentials");
                 case 404: throw new HttpException("wrong_url");
             }
-            HttpEntity responseGET = httpresponse.getEntity();
-            InputStream instream = responseGET.getContent();
+            HttpEntity entity = httpresponse.getEntity();
+            InputStream instream = entity.getContent();
             result = convertStreamToString(instream);
 
 
@@ -460,27 +460,27 @@ public class HttpConnManager {
                 CONN_TIMEOUT_MILLIS);
         HttpConnectionParams.setSoTimeout(httpParameters, SO_TIEMOUT_MILILIS);
 
-        HttpGet post;
+        HttpGet httpGet;
         DefaultHttpClient httpclient = null;
         HttpResponse httpresponse = null;
         try {
-            post = new HttpGet(convertUrl(url));
+            httpGet = new HttpGet(convertUrl(url));
             httpclient = new DefaultHttpClient();
 
             httpclient.setParams(httpParameters);
 
-            httpresponse = httpclient.execute(post);
+            httpresponse = httpclient.execute(httpGet);
 
             connResult = new ConnResult(httpresponse);
 
         } catch (UnsupportedEncodingException e) {
-            connResult = new ConnResult(2, e.getMessage());
+            connResult = new ConnResult(ConnResult.UNSUPPORTED_ENCODING_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } catch (ClientProtocolException e) {
-            connResult = new ConnResult(0, e.getMessage());
+            connResult = new ConnResult(ConnResult.CLIENT_PROTOCOL_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            connResult = new ConnResult(1, e.getMessage());
+            connResult = new ConnResult(ConnResult.IO_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } finally {
             if (httpclient != null) {
@@ -538,13 +538,11 @@ public class HttpConnManager {
         ClientConnectionManager cm = new ThreadSafeClientConnManager(params,
                 schemeRegistry);
 
-        DefaultHttpClient client = new DefaultHttpClient(cm, params);
-        return client;
+        return new DefaultHttpClient(cm, params);
 
     }
 
     public static String getJsonResponseFromUrlDefaultClient(String url){
-        String result;
         HttpGet httpGet = new HttpGet(convertUrl(url));
         HttpClient httpClient = new DefaultHttpClient();
         HttpResponse response;
@@ -552,10 +550,7 @@ public class HttpConnManager {
             response = httpClient.execute(httpGet);
             HttpEntity entity = response.getEntity();
             InputStream instream = entity.getContent();
-            result = convertStreamToString(instream);
-
-
-            return result;
+            return convertStreamToString(instream);
 
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -566,9 +561,7 @@ public class HttpConnManager {
     }
 
     public static String convertUrl(String url) {
-        String result = url;
-        result = result.replaceAll("\\s", "%20");
-        return result;
+        return url.replaceAll("\\s", "%20");
     }
 
 }
