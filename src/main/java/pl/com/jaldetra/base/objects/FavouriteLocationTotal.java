@@ -136,8 +136,8 @@ public class FavouriteLocationTotal implements Serializable {
                             // Each wrapper holds exactly one element, so only index 0 is read. An
                             // empty result throws IndexOutOfBoundsException, which this catch does
                             // not handle.
-                            p = ((ArrayList<ServiceLocation>) ServiceLocation
-                                    .fromJson(obj.toString())).get(0);
+                            p = ServiceLocation
+                                    .fromJson(obj.toString()).get(0);
 
                             slist.add(p);
                         }

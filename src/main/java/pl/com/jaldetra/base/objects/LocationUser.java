@@ -312,7 +312,7 @@ public class LocationUser implements Serializable {
                             LocationUserRole.fromJson(obj.toString());
                         // Each wrapper holds exactly one element, so only the first parsed entry
                         // is taken.
-                        LocationUserRole uu = (LocationUserRole) list.get(0);
+                        LocationUserRole uu = list.get(0);
                         ua_list.add(uu);
                     }
 

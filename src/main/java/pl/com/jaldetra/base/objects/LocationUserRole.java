@@ -156,7 +156,7 @@ public class LocationUserRole implements Serializable {
                         objarr.put(serviceItem.get(ii));
                         ArrayList<ServiceLocation> list =
                             ServiceLocation.fromJson(obj.toString());
-                        ServiceLocation p = (ServiceLocation) list.get(0);
+                        ServiceLocation p = list.get(0);
                         slist.add(p);
                     }
                     // Only the first service location is kept. An empty array leaves it null.

@@ -128,7 +128,7 @@ public class LocationUserTotal implements Serializable {
                         objarr.put(luItem.get(ii));
                         ArrayList<LocationUser> list =
                             LocationUser.fromJson(obj.toString());
-                        LocationUser p = (LocationUser) list.get(0);
+                        LocationUser p = list.get(0);
                         slist.add(p);
                     }
 

@@ -60,11 +60,11 @@ public class LocationWorktime implements Serializable{
                 LocationWorktime work = iter.next();
                 JSONObject item = new JSONObject();
                 Integer weekday = work.getWeekday();
-                if (weekday != null) item.put("weekday", (Integer)weekday);
+                if (weekday != null) item.put("weekday", weekday);
                 Long hour_from = work.getHour_from();
-                if (hour_from != null) item.put("hour_from", (Long)hour_from);
+                if (hour_from != null) item.put("hour_from", hour_from);
                 Long hour_to = work.getHour_to();
-                if (hour_to != null) item.put("hour_to", (Long)hour_to);
+                if (hour_to != null) item.put("hour_to", hour_to);
                 worktimeItemJson.put(item);
             }
         } catch (JSONException e) {

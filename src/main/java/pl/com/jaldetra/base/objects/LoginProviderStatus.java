@@ -71,9 +71,9 @@ public class LoginProviderStatus implements Serializable{
                 // code is a primitive int, so the boxed value is never null. "code" is always
                 // written, as 0 when it was never set.
                 Integer code = lsi.getCode();
-                if (code != null) item.put("code", (Integer)code);
+                if (code != null) item.put("code", code);
                 String msg = lsi.getMsg();
-                if (msg != null) item.put("msg", (String)msg);
+                if (msg != null) item.put("msg", msg);
                 User user = lsi.getUser();
                 if (user != null) {
                     // The user is nested as the "user" array taken from User.toJson, not as a

@@ -74,10 +74,10 @@ public class LoginStatus implements Serializable{
                 // when it was never set.
                 Integer code = lsi.getCode();
                 if (code != null)
-                    item.put("code", (Integer) code);
+                    item.put("code", code);
                 String msg = lsi.getMsg();
                 if (msg != null)
-                    item.put("msg", (String) msg);
+                    item.put("msg", msg);
                 User user = lsi.getUser();
                 if (user != null) {
                     JSONArray sarray = new JSONObject(user.toJson())

@@ -65,10 +65,10 @@ public class LoginStatusProvider implements Serializable{
                 // it was never set.
                 Integer code = lsi.getCode();
                 if (code != null)
-                    item.put("code", (Integer) code);
+                    item.put("code", code);
                 String msg = lsi.getMsg();
                 if (msg != null)
-                    item.put("msg", (String) msg);
+                    item.put("msg", msg);
                 LocationUser location_user = lsi.getLocation_user();
                 if (location_user != null) {
                     // The location user is nested as the "location_user" array from

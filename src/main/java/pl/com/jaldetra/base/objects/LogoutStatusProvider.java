@@ -54,10 +54,10 @@ public class LogoutStatusProvider implements Serializable{
                 // code is a primitive int, so it is always written, as 0 when never set.
                 Integer code = lsi.getCode();
                 if (code != null)
-                    item.put("code", (Integer) code);
+                    item.put("code", code);
                 String msg = lsi.getMsg();
                 if (msg != null)
-                    item.put("msg", (String) msg);
+                    item.put("msg", msg);
                 lsJson.put(item);
             }
         } catch (JSONException e) {

@@ -74,17 +74,17 @@ public class Message implements Serializable{
                 Message lur = iter.next();
                 JSONObject item = new JSONObject();
                 Integer msg_id = lur.getMsg_id();
-                if (msg_id != null) item.put("msg_id", (Integer) msg_id);
+                if (msg_id != null) item.put("msg_id", msg_id);
                 String type = lur.getType();
-                if (type != null) item.put("type", (String) type);
+                if (type != null) item.put("type", type);
                 String title = lur.getTitle();
-                if (title != null) item.put("title", (String) title);
+                if (title != null) item.put("title", title);
                 String description = lur.getDescription();
-                if (description != null) item.put("description", (String) description);
+                if (description != null) item.put("description", description);
                 Long date_added = lur.getDate_added();
                 // date_added is read back with getLong, so it must stay a whole number that fits
                 // in a long.
-                if (date_added != null) item.put("date_added", (Long) date_added);
+                if (date_added != null) item.put("date_added", date_added);
                 lsJson.put(item);
             }
         } catch (JSONException e) {

@@ -96,12 +96,12 @@ public class MessageTotal implements Serializable {
 		try {
 			JSONObject messageTotalJson = new JSONObject(json);
 
-			JSONArray userOrderTotalItems = (JSONArray) messageTotalJson
+			JSONArray userOrderTotalItems = messageTotalJson
 					.getJSONArray("message_total");
 			itemObjects = new ArrayList<MessageTotal>();
 			for (int i = 0; i < userOrderTotalItems.length(); i++) {
-				JSONObject userOrderTotalItem = ((JSONObject) userOrderTotalItems
-						.getJSONObject(i));
+				JSONObject userOrderTotalItem = userOrderTotalItems
+						.getJSONObject(i);
 				JSONObject u = userOrderTotalItem;
 				MessageTotal userOrderTotalObject = new MessageTotal();
 				if (!u.isNull("total")) {
@@ -116,7 +116,7 @@ public class MessageTotal implements Serializable {
 						JSONArray objarr = new JSONArray();
 						obj.put("message", objarr);
 						objarr.put(luItem.get(ii));
-						Message p = (Message) Message
+						Message p = Message
 								.fromJson(obj.toString()).get(0);
 						slist.add(p);
 					}

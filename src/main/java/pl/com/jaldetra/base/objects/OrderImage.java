@@ -98,7 +98,7 @@ public class OrderImage implements Serializable {
 					.getJSONArray("order_image");
 			itemObjects = new ArrayList<OrderImage>();
 			for (int i = 0; i < oItems.length(); i++) {
-				JSONObject orderImageItem = (JSONObject) oItems.getJSONObject(i);
+				JSONObject orderImageItem = oItems.getJSONObject(i);
 				JSONObject s = orderImageItem;
 				OrderImage opsObject = new OrderImage();
 				if (!s.isNull("order_id")) {

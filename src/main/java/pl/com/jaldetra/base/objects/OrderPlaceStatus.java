@@ -125,7 +125,7 @@ public class OrderPlaceStatus implements Serializable {
 					.getJSONArray("order_place_status");
 			itemObjects = new ArrayList<OrderPlaceStatus>();
 			for (int i = 0; i < oItems.length(); i++) {
-				JSONObject orderPlaceStatusItem = (JSONObject) oItems
+				JSONObject orderPlaceStatusItem = oItems
 						.getJSONObject(i);
 				JSONObject s = orderPlaceStatusItem;
 				OrderPlaceStatus opsObject = new OrderPlaceStatus();

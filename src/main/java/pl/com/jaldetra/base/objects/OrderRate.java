@@ -95,7 +95,7 @@ public class OrderRate implements Serializable {
 			JSONArray userItems = djson.getJSONArray("order_rate");
 			userObjects = new ArrayList<OrderRate>();
 			for (int i = 0; i < userItems.length(); i++) {
-				JSONObject userItem = (JSONObject) userItems
+				JSONObject userItem = userItems
 						.getJSONObject(i);
 				JSONObject u = userItem;
 				OrderRate userItemObject = new OrderRate();

@@ -193,7 +193,7 @@ public class OrderStatusHistory implements Serializable {
 					.getJSONArray("order_status_history");
 			itemObjects = new ArrayList<OrderStatusHistory>();
 			for (int i = 0; i < orderStatusHistoryItems.length(); i++) {
-				JSONObject orderStatusHistoryItem = (JSONObject) orderStatusHistoryItems
+				JSONObject orderStatusHistoryItem = orderStatusHistoryItems
 						.getJSONObject(i);
 				JSONObject s = orderStatusHistoryItem;
 				OrderStatusHistory oshObject = new OrderStatusHistory();

@@ -85,7 +85,7 @@ public class PickupDate implements Serializable {
             JSONArray dpDateItems = djson.getJSONArray("pickup_date");
             itemObjects = new ArrayList<>();
             for (int i = 0; i < dpDateItems.length(); i++) {
-                JSONObject dpDateItem = (JSONObject) dpDateItems.getJSONObject(i);
+                JSONObject dpDateItem = dpDateItems.getJSONObject(i);
                 JSONObject s = dpDateItem;
                 PickupDate dpdObject = new PickupDate();
                 if (!s.isNull("date_from")) {

@@ -163,7 +163,7 @@ public class Promotion implements Serializable {
             itemObjects = new ArrayList<Promotion>();
             for (int i = 0; i < promotionItems.length(); i++) {
                 JSONObject promo = promotionItems.getJSONObject(i);
-                JSONObject src = (JSONObject) promo;
+                JSONObject src = promo;
                 Promotion promoObject = new Promotion();
                 if (!src.isNull("service_location_id"))
                     promoObject.setService_location_id(src.getLong("service_location_id"));

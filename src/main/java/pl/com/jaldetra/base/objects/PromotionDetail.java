@@ -92,7 +92,7 @@ public class PromotionDetail implements Serializable {
             itemObjects = new ArrayList<PromotionDetail>();
             for (int i = 0; i < promotionItems.length(); i++) {
                 JSONObject promo = promotionItems.getJSONObject(i);
-                JSONObject src = (JSONObject) promo;
+                JSONObject src = promo;
                 PromotionDetail promoObject = new PromotionDetail();
                 if (!src.isNull("item_id"))
                     promoObject.setItem_id(src.getLong("item_id"));

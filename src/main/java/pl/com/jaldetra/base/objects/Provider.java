@@ -238,7 +238,7 @@ public class Provider implements Serializable{
             itemObjects = new ArrayList<Provider>();
             for(int i=0; i < providerItemArr.length(); i++) {
                 JSONObject providerItem = providerItemArr.getJSONObject(i);
-                JSONObject src = (JSONObject)providerItem;
+                JSONObject src = providerItem;
                 Provider providerObject = new Provider();
                 if (!src.isNull("provider_id"))
                     providerObject.setProvider_id(src.getInt("provider_id"));

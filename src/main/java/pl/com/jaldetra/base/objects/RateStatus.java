@@ -83,7 +83,7 @@ public class RateStatus implements Serializable {
             itemObjects = new ArrayList<RateStatus>();
             for(int i=0; i<lsItemArr.length(); i++) {
                 JSONObject lsItem = lsItemArr.getJSONObject(i);
-                JSONObject src = (JSONObject)lsItem;
+                JSONObject src = lsItem;
 
                 RateStatus aObject = new RateStatus();
                 if (!src.isNull("code"))

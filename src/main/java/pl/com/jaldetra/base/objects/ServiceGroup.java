@@ -125,7 +125,7 @@ public class ServiceGroup implements Serializable{
             for(int i=0; i<ServiceGroupItemArr.length(); i++) {
 
                 JSONObject ServiceItem = ServiceGroupItemArr.getJSONObject(i);
-                JSONObject src = (JSONObject)ServiceItem;
+                JSONObject src = ServiceItem;
 
                 ServiceGroup serviceGroupObject = new ServiceGroup();
                 if (!src.isNull("group_id"))

@@ -374,14 +374,14 @@ public class UserOrder implements Serializable {
 				ServiceLocation service_location = user_order_item.getService_location();
 				if( service_location != null ){
 					JSONObject sobject = new JSONObject(service_location.toJson());
-					JSONArray sarray = (JSONArray) sobject.getJSONArray("service_location");
+					JSONArray sarray = sobject.getJSONArray("service_location");
 					item.put("service_location", sarray);
 				}
 
 				User user = user_order_item.getUser();
 				if( user != null ){
 					JSONObject sobject = new JSONObject(user.toJson());
-					JSONArray sarray = (JSONArray) sobject.getJSONArray("user");
+					JSONArray sarray = sobject.getJSONArray("user");
 					item.put("user", sarray);
 				}
 				
@@ -390,49 +390,49 @@ public class UserOrder implements Serializable {
 				ArrayList<ServiceItem> service_items = user_order_item.getService_items();
 				if( service_items != null ){
 					JSONObject sobject = new JSONObject(ServiceItem.toJson(service_items));
-					JSONArray sarray = (JSONArray) sobject.getJSONArray("service_item");
+					JSONArray sarray = sobject.getJSONArray("service_item");
 					item.put("service_item", sarray);
 				}
 
 				DeliveryAddress da = user_order_item.getDelivery_address();
 				if( da != null ){
 					JSONObject sobject = new JSONObject(da.toJson());
-					JSONArray sarray = (JSONArray) sobject.getJSONArray("delivery_address");
+					JSONArray sarray = sobject.getJSONArray("delivery_address");
 					item.put("delivery_address", sarray);
 				}
 				
 				PickupAddress pa = user_order_item.getPickup_address();
 				if( pa != null ){
 					JSONObject sobject = new JSONObject(pa.toJson());
-					JSONArray sarray = (JSONArray) sobject.getJSONArray("pickup_address");
+					JSONArray sarray = sobject.getJSONArray("pickup_address");
 					item.put("pickup_address", sarray);
 				}
 				
 				InvoiceAddress ia = user_order_item.getInvoice_address();
 				if( ia != null ){
 					JSONObject sobject = new JSONObject(ia.toJson());
-					JSONArray sarray = (JSONArray) sobject.getJSONArray("invoice_address");
+					JSONArray sarray = sobject.getJSONArray("invoice_address");
 					item.put("invoice_address", sarray);
 				}
 				
 				Promotion p = user_order_item.getPromotion();
 				if( p != null ){
 					JSONObject sobject = new JSONObject(p.toJson());
-					JSONArray sarray = (JSONArray) sobject.getJSONArray("promotion");
+					JSONArray sarray = sobject.getJSONArray("promotion");
 					item.put("promotion", sarray);
 				}
 				
 				ExtraService extra_service = user_order_item.getExtra_service();
 				if( extra_service != null ){
 					JSONObject sobject = new JSONObject(extra_service.toJson());
-					JSONArray sarray = (JSONArray) sobject.getJSONArray("extra_service");
+					JSONArray sarray = sobject.getJSONArray("extra_service");
 					item.put("extra_service", sarray);
 				}
 				
 				OrderRate order_rate = user_order_item.getOrder_rate();
 				if( order_rate != null ){
 					JSONObject sobject = new JSONObject(order_rate.toJson());
-					JSONArray sarray = (JSONArray) sobject.getJSONArray("order_rate");
+					JSONArray sarray = sobject.getJSONArray("order_rate");
 					item.put("order_rate", sarray);
 				}
 				
@@ -441,28 +441,28 @@ public class UserOrder implements Serializable {
 				ArrayList<DeliveryDate> dd_items = user_order_item.getDelivery_dates();
 				if( dd_items != null ){
 					JSONObject sobject = new JSONObject(DeliveryDate.toJson(dd_items));
-					JSONArray sarray = (JSONArray) sobject.getJSONArray("delivery_date");
+					JSONArray sarray = sobject.getJSONArray("delivery_date");
 					item.put("delivery_date", sarray);
 				}
 				
 				ArrayList<PickupDate> pd_items = user_order_item.getPickup_dates();
 				if( pd_items != null ){
 					JSONObject sobject = new JSONObject(PickupDate.toJson(pd_items));
-					JSONArray sarray = (JSONArray) sobject.getJSONArray("pickup_date");
+					JSONArray sarray = sobject.getJSONArray("pickup_date");
 					item.put("pickup_date", sarray);
 				}
 				
 				ArrayList<OrderStatusHistory> osh_items = user_order_item.getOrder_status_history();
 				if( osh_items != null ){
 					JSONObject sobject = new JSONObject(OrderStatusHistory.toJson(osh_items));
-					JSONArray sarray = (JSONArray) sobject.getJSONArray("order_status_history");
+					JSONArray sarray = sobject.getJSONArray("order_status_history");
 					item.put("order_status_history", sarray);
 				}
 				
 				ArrayList<OrderImage> oi_items = user_order_item.getOrder_images();
 				if( oi_items != null ){
 					JSONObject sobject = new JSONObject(OrderImage.toJson(oi_items));
-					JSONArray sarray = (JSONArray) sobject.getJSONArray("order_image");
+					JSONArray sarray = sobject.getJSONArray("order_image");
 					item.put("order_image", sarray);
 				}
 
