@@ -28,12 +28,12 @@ public class OrderStatus implements Serializable {
 	 */
 	public static Map<Integer, String> createMap() {
 		Map<Integer, String> result = new HashMap<Integer, String>();
-		result.put(1, "Oczekujące");
-		result.put(2, "Anulowane");
-		result.put(3, "Przyjęte do realizacji");
-		result.put(4, "Odrzucone");
-		result.put(5, "Odebrane");
-		result.put(6, "Zrealizowane");
+		result.put(WAITING_STATUS, "Oczekujące");
+		result.put(CANCELLED_STATUS, "Anulowane");
+		result.put(ACCEPTED_STATUS, "Przyjęte do realizacji");
+		result.put(REJECTED_STATUS, "Odrzucone");
+		result.put(PICKUPED_STATUS, "Odebrane");
+		result.put(FINISHED_STATUS, "Zrealizowane");
 		return Collections.unmodifiableMap(result);
 	}
 
