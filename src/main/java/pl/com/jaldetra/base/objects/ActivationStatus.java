@@ -82,8 +82,7 @@ public class ActivationStatus implements Serializable {
             itemObjects = new ArrayList<ActivationStatus>();
 
             for (int i = 0; i < lsItems.length(); i++) {
-                JSONObject lsItem = lsItems.getJSONObject(i);
-                obj = lsItem;
+                obj = lsItems.getJSONObject(i);
                 ActivationStatus aObject = new ActivationStatus();
 
                 if (!obj.isNull("code"))

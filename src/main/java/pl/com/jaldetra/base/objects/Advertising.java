@@ -204,8 +204,7 @@ public class Advertising implements Serializable {
             itemObjects = new ArrayList<Advertising>();
 
             for (int i = 0; i < promotionItems.length(); i++) {
-                JSONObject promo = promotionItems.getJSONObject(i);
-                JSONObject promoJson = promo;
+                JSONObject promoJson = promotionItems.getJSONObject(i);
                 Advertising promoObject = new Advertising();
 
                 if (!promoJson.isNull("ad_id"))

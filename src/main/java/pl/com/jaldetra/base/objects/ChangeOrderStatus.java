@@ -82,8 +82,7 @@ public class ChangeOrderStatus implements Serializable {
             itemObjects = new ArrayList<ChangeOrderStatus>();
 
             for (int i = 0; i < lsItems.length(); i++) {
-                JSONObject lsItem = lsItems.getJSONObject(i);
-                obj = lsItem;
+                obj = lsItems.getJSONObject(i);
                 ChangeOrderStatus aObject = new ChangeOrderStatus();
 
                 if (!obj.isNull("code"))

@@ -165,8 +165,7 @@ public class DeliveryAddress implements Serializable {
             itemObjects = new ArrayList<DeliveryAddress>();
 
             for (int i = 0; i < OrderDeliveryAddressItems.length(); i++) {
-                JSONObject DeliveryAdress = OrderDeliveryAddressItems.getJSONObject(i);
-                JSONObject addressJson = DeliveryAdress;
+                JSONObject addressJson = OrderDeliveryAddressItems.getJSONObject(i);
                 DeliveryAddress uiaObject = new DeliveryAddress();
 
                 if (!addressJson.isNull("u_guid"))

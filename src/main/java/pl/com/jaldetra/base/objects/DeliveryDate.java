@@ -81,8 +81,7 @@ public class DeliveryDate implements Serializable {
             itemObjects = new ArrayList<DeliveryDate>();
 
             for (int i = 0; i < DPDateItems.length(); i++) {
-                JSONObject DPDate = DPDateItems.getJSONObject(i);
-                JSONObject dpdJson = DPDate;
+                JSONObject dpdJson = DPDateItems.getJSONObject(i);
                 DeliveryDate dpdObject = new DeliveryDate();
 
                 if (!dpdJson.isNull("date_from"))

@@ -127,11 +127,9 @@ public class ExtraService implements Serializable {
             JSONObject reader = new JSONObject(json);
             JSONArray ExtraServiceItems = reader.getJSONArray("extra_service");
             itemObjects = new ArrayList<ExtraService>();
-            JSONObject es;
             ExtraService ExtraServiceObject;
             for (int i = 0; i < ExtraServiceItems.length(); i++) {
-                es = ExtraServiceItems.getJSONObject(i);
-                JSONObject s = es;
+                JSONObject s = ExtraServiceItems.getJSONObject(i);
                 ExtraServiceObject = new ExtraService();
                 if (!s.isNull( "extra_service_id" )) {
                     ExtraServiceObject.setExtra_service_id(

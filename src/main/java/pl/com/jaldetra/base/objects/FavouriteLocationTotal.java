@@ -111,8 +111,7 @@ public class FavouriteLocationTotal implements Serializable {
 
                 for (int i = 0; i < userOrderTotalItems.length(); i++) {
 
-                    JSONObject userOrderTotalItem = userOrderTotalItems.getJSONObject(i);
-                    JSONObject u = userOrderTotalItem;
+                    JSONObject u = userOrderTotalItems.getJSONObject(i);
                     userOrderTotalObject = new FavouriteLocationTotal();
 
                     if (!u.isNull( "total" )) {

@@ -84,11 +84,9 @@ public class FavouriteStatus implements Serializable {
             JSONObject reader = new JSONObject(json);
             JSONArray oItems = reader.getJSONArray("favourite_status");
             itemObjects = new ArrayList<FavouriteStatus>();
-            JSONObject OrderPlaceStatus;
             FavouriteStatus opsObject;
             for (int i = 0; i < oItems.length(); i++) {
-                OrderPlaceStatus = oItems.getJSONObject(i);
-                JSONObject s = OrderPlaceStatus;
+                JSONObject s = oItems.getJSONObject(i);
                 opsObject = new FavouriteStatus();
                 if (!s.isNull( "status" )) {
                     // getInt truncates a fractional number, so 2.9 is stored as 2.

@@ -177,11 +177,9 @@ public class InvoiceAddress implements Serializable {
             JSONObject reader = new JSONObject(json);
             JSONArray OrderInvoiceAddressItems = reader.getJSONArray("invoice_address");
             itemObjects = new ArrayList<InvoiceAddress>();
-            JSONObject InvoideAdress;
             InvoiceAddress uiaObject;
             for (int i = 0; i < OrderInvoiceAddressItems.length(); i++) {
-                InvoideAdress = OrderInvoiceAddressItems.getJSONObject(i);
-                JSONObject s = InvoideAdress;
+                JSONObject s = OrderInvoiceAddressItems.getJSONObject(i);
                 uiaObject = new InvoiceAddress();
                 if (!s.isNull( "u_guid" )) {
                     // getLong truncates a fractional value.

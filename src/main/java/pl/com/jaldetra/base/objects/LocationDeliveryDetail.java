@@ -110,13 +110,11 @@ public class LocationDeliveryDetail implements Serializable {
             lsItems = reader.getJSONArray("location_delivery_detail");
 
 
-            JSONObject lsItem;
             LocationDeliveryDetail aObject;
             itemObjects = new ArrayList<LocationDeliveryDetail>();
 
             for (int i = 0; i < lsItems.length(); i++) {
-                lsItem = lsItems.getJSONObject(i);
-                JSONObject u = lsItem;
+                JSONObject u = lsItems.getJSONObject(i);
 
                 aObject = new LocationDeliveryDetail();
 

@@ -125,13 +125,11 @@ public class LocationRate implements Serializable {
             lsItems = reader.getJSONArray("location_rate");
 
 
-            JSONObject lsItem;
             LocationRate aObject;
             itemObjects = new ArrayList<LocationRate>();
 
             for (int i = 0; i < lsItems.length(); i++) {
-                lsItem = lsItems.getJSONObject(i);
-                JSONObject u = lsItem;
+                JSONObject u = lsItems.getJSONObject(i);
 
                 aObject = new LocationRate();
                 if (!u.isNull("rate")) {

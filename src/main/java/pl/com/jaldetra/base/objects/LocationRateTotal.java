@@ -104,9 +104,8 @@ public class LocationRateTotal implements Serializable {
             itemObjects = new ArrayList<>();
 
             for (int i = 0; i < userOrderTotalItems.length(); i++) {
-                JSONObject userOrderTotalItem =
+                JSONObject u =
                         userOrderTotalItems.getJSONObject(i);
-                JSONObject u = userOrderTotalItem;
 
                 LocationRateTotal userOrderTotalObject =
                         new LocationRateTotal();

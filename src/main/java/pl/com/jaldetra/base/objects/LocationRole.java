@@ -100,8 +100,7 @@ public class LocationRole implements Serializable {
             itemObjects = new ArrayList<>();
 
             for (int i = 0; i < lsItems.length(); i++) {
-                JSONObject lsItem = lsItems.getJSONObject(i);
-                JSONObject u = lsItem;
+                JSONObject u = lsItems.getJSONObject(i);
 
                 LocationRole locationRoleObject = new LocationRole();
                 // A missing key and a JSON null both leave the field unset.

@@ -255,8 +255,7 @@ public class LocationUser implements Serializable {
             userObjects = new ArrayList<>();
 
             for (int i = 0; i < userItems.length(); i++) {
-                JSONObject userItem = userItems.getJSONObject(i);
-                JSONObject u = userItem;
+                JSONObject u = userItems.getJSONObject(i);
 
                 LocationUser userItemObject = new LocationUser();
                 // A missing key and a JSON null are treated alike; both leave the field null.

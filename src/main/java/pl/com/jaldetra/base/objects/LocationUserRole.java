@@ -129,8 +129,7 @@ public class LocationUserRole implements Serializable {
             itemObjects = new ArrayList<>();
 
             for (int i = 0; i < lsItems.length(); i++) {
-                JSONObject lsItem = lsItems.getJSONObject(i);
-                JSONObject u = lsItem;
+                JSONObject u = lsItems.getJSONObject(i);
 
                 LocationUserRole locationUserRoleObject = new LocationUserRole();
                 // isNull covers both a missing key and JSON null.

@@ -103,9 +103,8 @@ public class LocationUserTotal implements Serializable {
             itemObjects = new ArrayList<>();
 
             for (int i = 0; i < userOrderTotalItems.length(); i++) {
-                JSONObject userOrderTotalItem =
+                JSONObject u =
                         userOrderTotalItems.getJSONObject(i);
-                JSONObject u = userOrderTotalItem;
 
                 LocationUserTotal userOrderTotalObject =
                         new LocationUserTotal();

@@ -85,8 +85,7 @@ public class LocationWorktime implements Serializable{
             worktimeItems = worktime.getJSONArray("location_worktime");
             itemObjects = new ArrayList<LocationWorktime>();
             for(int i=0;i<worktimeItems.length();i++){
-                JSONObject worktimeObject = worktimeItems.getJSONObject(i);
-                JSONObject worktimeJson = worktimeObject;
+                JSONObject worktimeJson = worktimeItems.getJSONObject(i);
                 LocationWorktime wObject = new LocationWorktime();
                 // isNull is true both for a missing key and for an explicit JSON null, so either
                 // case leaves the field null.

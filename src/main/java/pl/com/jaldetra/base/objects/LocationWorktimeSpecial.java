@@ -85,8 +85,7 @@ public class LocationWorktimeSpecial implements Serializable{
             worktimeItems = worktime.getJSONArray("location_worktime_special");
             itemObjects = new ArrayList<LocationWorktimeSpecial>();
             for(int i=0;i<worktimeItems.length();i++){
-                JSONObject worktimeObject = worktimeItems.getJSONObject(i);
-                JSONObject worktimeJson = worktimeObject;
+                JSONObject worktimeJson = worktimeItems.getJSONObject(i);
                 LocationWorktimeSpecial wObject = new LocationWorktimeSpecial();
                 // A missing key and an explicit JSON null are treated the same and leave the field
                 // null.

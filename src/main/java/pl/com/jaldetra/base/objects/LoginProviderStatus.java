@@ -102,8 +102,7 @@ public class LoginProviderStatus implements Serializable{
             lsItems = ls.getJSONArray("login_status");
             itemObjects = new ArrayList<LoginProviderStatus>();
             for(int i=0;i<lsItems.length();i++){
-                JSONObject lsItem = lsItems.getJSONObject(i);
-                JSONObject statusJson = lsItem;
+                JSONObject statusJson = lsItems.getJSONObject(i);
                 LoginProviderStatus userOrderObject = new LoginProviderStatus();
                 if ( ! statusJson.isNull("code") )
                     userOrderObject.setCode(statusJson.getInt("code"));

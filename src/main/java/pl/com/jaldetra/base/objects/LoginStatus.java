@@ -112,8 +112,7 @@ public class LoginStatus implements Serializable{
             lsItems = ls.getJSONArray("login_status");
             itemObjects = new ArrayList<LoginStatus>();
             for (int i = 0; i < lsItems.length(); i++) {
-                JSONObject lsItem = lsItems.getJSONObject(i);
-                JSONObject statusJson = lsItem;
+                JSONObject statusJson = lsItems.getJSONObject(i);
                 LoginStatus userOrderObject = new LoginStatus();
                 if (!statusJson.isNull("code"))
                     userOrderObject.setCode(statusJson.getInt("code"));

@@ -98,8 +98,7 @@ public class LoginStatusProvider implements Serializable{
             lsItems = ls.getJSONArray("login_status_provider");
             itemObjects = new ArrayList<LoginStatusProvider>();
             for (int i = 0; i < lsItems.length(); i++) {
-                JSONObject lsItem = lsItems.getJSONObject(i);
-                JSONObject statusJson = lsItem;
+                JSONObject statusJson = lsItems.getJSONObject(i);
                 LoginStatusProvider userOrderObject = new LoginStatusProvider();
                 if (!statusJson.isNull("code"))
                     userOrderObject.setCode(statusJson.getInt("code"));

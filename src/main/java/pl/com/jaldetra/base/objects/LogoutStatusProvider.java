@@ -78,8 +78,7 @@ public class LogoutStatusProvider implements Serializable{
             lsItems = ls.getJSONArray("logout_status_provider");
             itemObjects = new ArrayList<LogoutStatusProvider>();
             for (int i = 0; i < lsItems.length(); i++) {
-                JSONObject lsItem = lsItems.getJSONObject(i);
-                JSONObject statusJson = lsItem;
+                JSONObject statusJson = lsItems.getJSONObject(i);
                 LogoutStatusProvider userOrderObject = new LogoutStatusProvider();
                 // A missing or explicit null "code" leaves code at 0, which cannot be told apart
                 // from a real 0.

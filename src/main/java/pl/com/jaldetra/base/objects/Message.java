@@ -105,8 +105,7 @@ public class Message implements Serializable{
             lsItems = ls.getJSONArray("message");
             itemObjects = new ArrayList<Message>();
             for(int i=0;i<lsItems.length();i++){
-                JSONObject lsItem = lsItems.getJSONObject(i);
-                JSONObject messageJson = lsItem;
+                JSONObject messageJson = lsItems.getJSONObject(i);
                 Message locationRoleObject = new Message();
                 // isNull treats a missing key and an explicit JSON null alike, so either leaves
                 // the field null.

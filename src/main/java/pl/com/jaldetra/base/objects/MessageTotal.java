@@ -100,9 +100,8 @@ public class MessageTotal implements Serializable {
 					.getJSONArray("message_total");
 			itemObjects = new ArrayList<MessageTotal>();
 			for (int i = 0; i < userOrderTotalItems.length(); i++) {
-				JSONObject userOrderTotalItem = userOrderTotalItems
+				JSONObject u = userOrderTotalItems
 						.getJSONObject(i);
-				JSONObject u = userOrderTotalItem;
 				MessageTotal userOrderTotalObject = new MessageTotal();
 				if (!u.isNull("total")) {
 					userOrderTotalObject.setTotal(u.getLong("total"));

@@ -98,8 +98,7 @@ public class OrderImage implements Serializable {
 					.getJSONArray("order_image");
 			itemObjects = new ArrayList<OrderImage>();
 			for (int i = 0; i < oItems.length(); i++) {
-				JSONObject orderImageItem = oItems.getJSONObject(i);
-				JSONObject s = orderImageItem;
+				JSONObject s = oItems.getJSONObject(i);
 				OrderImage opsObject = new OrderImage();
 				if (!s.isNull("order_id")) {
 					opsObject.setOrder_id(s.getLong("order_id"));

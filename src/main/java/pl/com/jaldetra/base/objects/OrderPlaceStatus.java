@@ -125,9 +125,8 @@ public class OrderPlaceStatus implements Serializable {
 					.getJSONArray("order_place_status");
 			itemObjects = new ArrayList<OrderPlaceStatus>();
 			for (int i = 0; i < oItems.length(); i++) {
-				JSONObject orderPlaceStatusItem = oItems
+				JSONObject s = oItems
 						.getJSONObject(i);
-				JSONObject s = orderPlaceStatusItem;
 				OrderPlaceStatus opsObject = new OrderPlaceStatus();
 				if (!s.isNull("status")) {
 					opsObject.setStatus(s.getInt("status"));

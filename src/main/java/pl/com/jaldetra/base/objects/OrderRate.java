@@ -95,9 +95,8 @@ public class OrderRate implements Serializable {
 			JSONArray userItems = djson.getJSONArray("order_rate");
 			userObjects = new ArrayList<OrderRate>();
 			for (int i = 0; i < userItems.length(); i++) {
-				JSONObject userItem = userItems
+				JSONObject u = userItems
 						.getJSONObject(i);
-				JSONObject u = userItem;
 				OrderRate userItemObject = new OrderRate();
 				if (!u.isNull("rate")) {
 					userItemObject.setRate(u.getInt("rate"));

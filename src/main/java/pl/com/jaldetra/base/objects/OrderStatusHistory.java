@@ -193,9 +193,8 @@ public class OrderStatusHistory implements Serializable {
 					.getJSONArray("order_status_history");
 			itemObjects = new ArrayList<OrderStatusHistory>();
 			for (int i = 0; i < orderStatusHistoryItems.length(); i++) {
-				JSONObject orderStatusHistoryItem = orderStatusHistoryItems
+				JSONObject s = orderStatusHistoryItems
 						.getJSONObject(i);
-				JSONObject s = orderStatusHistoryItem;
 				OrderStatusHistory oshObject = new OrderStatusHistory();
 				if (!s.isNull("order_id")) {
 					oshObject.setOrder_id(s.getLong("order_id"));

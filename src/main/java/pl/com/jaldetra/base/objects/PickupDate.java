@@ -85,8 +85,7 @@ public class PickupDate implements Serializable {
             JSONArray dpDateItems = djson.getJSONArray("pickup_date");
             itemObjects = new ArrayList<>();
             for (int i = 0; i < dpDateItems.length(); i++) {
-                JSONObject dpDateItem = dpDateItems.getJSONObject(i);
-                JSONObject s = dpDateItem;
+                JSONObject s = dpDateItems.getJSONObject(i);
                 PickupDate dpdObject = new PickupDate();
                 if (!s.isNull("date_from")) {
                     dpdObject.setDate_from(s.getLong("date_from"));

@@ -162,8 +162,7 @@ public class Promotion implements Serializable {
             JSONArray promotionItems = promoItems.getJSONArray("promotion");
             itemObjects = new ArrayList<Promotion>();
             for (int i = 0; i < promotionItems.length(); i++) {
-                JSONObject promo = promotionItems.getJSONObject(i);
-                JSONObject src = promo;
+                JSONObject src = promotionItems.getJSONObject(i);
                 Promotion promoObject = new Promotion();
                 if (!src.isNull("service_location_id"))
                     promoObject.setService_location_id(src.getLong("service_location_id"));

@@ -91,8 +91,7 @@ public class PromotionDetail implements Serializable {
             JSONArray promotionItems = promoItems.getJSONArray("promotion_detail");
             itemObjects = new ArrayList<PromotionDetail>();
             for (int i = 0; i < promotionItems.length(); i++) {
-                JSONObject promo = promotionItems.getJSONObject(i);
-                JSONObject src = promo;
+                JSONObject src = promotionItems.getJSONObject(i);
                 PromotionDetail promoObject = new PromotionDetail();
                 if (!src.isNull("item_id"))
                     promoObject.setItem_id(src.getLong("item_id"));

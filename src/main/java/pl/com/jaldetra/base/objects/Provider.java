@@ -237,8 +237,7 @@ public class Provider implements Serializable{
             JSONArray providerItemArr = providerItems.getJSONArray("provider");
             itemObjects = new ArrayList<Provider>();
             for(int i=0; i < providerItemArr.length(); i++) {
-                JSONObject providerItem = providerItemArr.getJSONObject(i);
-                JSONObject src = providerItem;
+                JSONObject src = providerItemArr.getJSONObject(i);
                 Provider providerObject = new Provider();
                 if (!src.isNull("provider_id"))
                     providerObject.setProvider_id(src.getInt("provider_id"));

@@ -82,8 +82,7 @@ public class RateStatus implements Serializable {
             JSONArray lsItemArr = lsItems.getJSONArray("rate_status");
             itemObjects = new ArrayList<RateStatus>();
             for(int i=0; i<lsItemArr.length(); i++) {
-                JSONObject lsItem = lsItemArr.getJSONObject(i);
-                JSONObject src = lsItem;
+                JSONObject src = lsItemArr.getJSONObject(i);
 
                 RateStatus aObject = new RateStatus();
                 if (!src.isNull("code"))

@@ -124,8 +124,7 @@ public class ServiceGroup implements Serializable{
             itemObjects = new ArrayList<ServiceGroup>();
             for(int i=0; i<ServiceGroupItemArr.length(); i++) {
 
-                JSONObject ServiceItem = ServiceGroupItemArr.getJSONObject(i);
-                JSONObject src = ServiceItem;
+                JSONObject src = ServiceGroupItemArr.getJSONObject(i);
 
                 ServiceGroup serviceGroupObject = new ServiceGroup();
                 if (!src.isNull("group_id"))

@@ -278,8 +278,7 @@ public class ServiceItem implements Serializable {
 			JSONArray serviceItemsItems = serviceItem.getJSONArray("service_item");
 			itemObjects = new ArrayList<ServiceItem>();
 			for (int i = 0; i < serviceItemsItems.length(); i++) {
-				JSONObject serviceItemItem = serviceItemsItems.getJSONObject(i);
-				JSONObject s = serviceItemItem;
+				JSONObject s = serviceItemsItems.getJSONObject(i);
 				{
 					ServiceItem serviceItemObject = new ServiceItem();
 

@@ -100,9 +100,7 @@ public class ServiceLocationTotal implements Serializable {
 			JSONArray userOrderTotalItems = user_order_total.getJSONArray("service_location_total");
 			itemObjects = new ArrayList<ServiceLocationTotal>();
 			for (int i = 0; i < userOrderTotalItems.length(); i++) {
-				JSONObject userOrderTotalItem = userOrderTotalItems.getJSONObject(i);
-
-				JSONObject u = userOrderTotalItem;
+				JSONObject u = userOrderTotalItems.getJSONObject(i);
 
 				{
 					ServiceLocationTotal userOrderTotalObject = new ServiceLocationTotal();

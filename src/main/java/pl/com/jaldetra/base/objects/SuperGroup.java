@@ -140,9 +140,7 @@ public class SuperGroup implements Serializable {
 			JSONArray SuperGroupItems = groupItems.getJSONArray("super_group");
 			itemObjects = new ArrayList<SuperGroup>();
 			for (int i = 0; i < SuperGroupItems.length(); i++) {
-				JSONObject superGroupItem = SuperGroupItems.getJSONObject(i);
-
-				JSONObject s = superGroupItem;
+				JSONObject s = SuperGroupItems.getJSONObject(i);
 				{
 					SuperGroup SuperGroupObject = new SuperGroup();
 

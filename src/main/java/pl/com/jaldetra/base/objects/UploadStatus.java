@@ -93,9 +93,7 @@ public class UploadStatus implements Serializable {
 
 			itemObjects = new ArrayList<UploadStatus>();
 			for (int i = 0; i < items.length(); i++) {
-				JSONObject item = items.getJSONObject(i);
-				
-			    JSONObject itemJson = item;
+				JSONObject itemJson = items.getJSONObject(i);
 
 			    UploadStatus uploadStatus = new UploadStatus();
 

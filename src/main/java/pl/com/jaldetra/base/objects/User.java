@@ -368,8 +368,7 @@ public class User implements Serializable {
 
 			userObjects = new ArrayList<User>();
 			for (int i = 0; i < userItems.length(); i++) {
-				JSONObject userItem = userItems.getJSONObject(i);
-			    JSONObject userJson = userItem;
+				JSONObject userJson = userItems.getJSONObject(i);
 
 			    User userItemObject = new User();
 

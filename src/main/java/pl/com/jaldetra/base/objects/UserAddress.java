@@ -219,9 +219,7 @@ public class UserAddress implements Serializable {
 
 			itemObjects = new ArrayList<UserAddress>();
 			for (int i = 0; i < addressItems.length(); i++) {
-				JSONObject addressItem = addressItems.getJSONObject(i);
-				
-			    JSONObject addressJson = addressItem;
+				JSONObject addressJson = addressItems.getJSONObject(i);
 
 			    UserAddress udaObject = new UserAddress();
 

@@ -205,9 +205,7 @@ public class UserInvoiceAddress implements Serializable {
 
 			itemObjects = new ArrayList<UserInvoiceAddress>();
 			for (int i = 0; i < addressItems.length(); i++) {
-				JSONObject addressItem = addressItems.getJSONObject(i);
-				
-			    JSONObject addressJson = addressItem;
+				JSONObject addressJson = addressItems.getJSONObject(i);
 
 			    UserInvoiceAddress uiaObject = new UserInvoiceAddress();
 

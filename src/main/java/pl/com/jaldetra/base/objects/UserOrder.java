@@ -491,9 +491,7 @@ public class UserOrder implements Serializable {
 			// From here on, a JSONException yields a non-null list, possibly partial.
 			itemObjects = new ArrayList<UserOrder>();
 			for( int i = 0; i < userOrderItems.length(); i++ ){
-				JSONObject userOrderItem = userOrderItems.getJSONObject(i);
-
-				JSONObject u = userOrderItem;
+				JSONObject u = userOrderItems.getJSONObject(i);
 				UserOrder userOrderObject = new UserOrder();
 				 
 				// isNull is true both for a missing key and for an explicit JSON null, so either

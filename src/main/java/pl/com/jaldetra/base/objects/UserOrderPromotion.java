@@ -117,8 +117,7 @@ public class UserOrderPromotion implements Serializable{
             itemObjects = new ArrayList<UserOrderPromotion>();
             //Iterate through the elements of the array i.
             for (int i = 0; i < promotionItems.length(); i++) {
-                JSONObject promo = promotionItems.getJSONObject(i);
-                JSONObject s = promo;
+                JSONObject s = promotionItems.getJSONObject(i);
 
                 UserOrderPromotion promoObject = new UserOrderPromotion();
                 // isNull is true both for a missing key and for an explicit null, so either one

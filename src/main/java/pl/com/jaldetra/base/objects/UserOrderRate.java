@@ -89,8 +89,7 @@ public class UserOrderRate implements Serializable {
             itemObjects = new ArrayList<UserOrderRate>();
             //Iterate through the elements of the array i.
             for (int i = 0; i < ulrItems.length(); i++) {
-                JSONObject ulrItem = ulrItems.getJSONObject(i);
-                JSONObject u = ulrItem;
+                JSONObject u = ulrItems.getJSONObject(i);
 
                 UserOrderRate ulrObject = new UserOrderRate();
                 if (!u.isNull("code")) {

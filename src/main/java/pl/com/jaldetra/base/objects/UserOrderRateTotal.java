@@ -104,8 +104,7 @@ public class UserOrderRateTotal implements Serializable {
             itemObjects = new ArrayList<UserOrderRateTotal>();
             //Iterate through the elements of the array i.
             for (int i = 0; i < ulrItems.length(); i++) {
-                JSONObject ulrItem = ulrItems.getJSONObject(i);
-                JSONObject u = ulrItem;
+                JSONObject u = ulrItems.getJSONObject(i);
 
                 UserOrderRateTotal ulrObject = new UserOrderRateTotal();
                 if (!u.isNull("code")) {

@@ -121,8 +121,7 @@ public class UserOrderTotal implements Serializable {
             itemObjects = new ArrayList<UserOrderTotal>();
             //Iterate through the elements of the array i.
             for (int i = 0; i < userOrderTotalItems.length(); i++) {
-                JSONObject userOrderTotalItem = userOrderTotalItems.getJSONObject(i);
-                JSONObject u = userOrderTotalItem;
+                JSONObject u = userOrderTotalItems.getJSONObject(i);
 
                 UserOrderTotal userOrderTotalObject = new UserOrderTotal();
                 if (!u.isNull("total")) {

@@ -88,8 +88,7 @@ public class UserStatus implements Serializable {
             itemObjects = new ArrayList<UserStatus>();
             //Iterate through the elements of the array i.
             for (int i = 0; i < oItems.length(); i++) {
-                JSONObject OrderPlaceStatus = oItems.getJSONObject(i);
-                JSONObject s = OrderPlaceStatus;
+                JSONObject s = oItems.getJSONObject(i);
 
                 UserStatus opsObject = new UserStatus();
                 if (!s.isNull("status")) {

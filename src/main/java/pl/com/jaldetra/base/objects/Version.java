@@ -154,8 +154,7 @@ public class Version implements Serializable{
             itemObjects = new ArrayList<Version>();
             //Iterate through the elements of the array i.
             for (int i = 0; i < lsItems.length(); i++) {
-                JSONObject lsItem = lsItems.getJSONObject(i);
-                JSONObject u = lsItem;
+                JSONObject u = lsItems.getJSONObject(i);
 
                 Version locationRoleObject = new Version();                
 
