@@ -102,8 +102,8 @@ public class Provider implements Serializable{
         return post_code;
     }
 
-    public void setPost_code(String post_cde) {
-        this.post_code = post_cde;
+    public void setPost_code(String post_code) {
+        this.post_code = post_code;
     }
 
     public String getPhone() {

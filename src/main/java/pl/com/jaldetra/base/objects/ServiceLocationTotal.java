@@ -32,8 +32,8 @@ public class ServiceLocationTotal implements Serializable {
 		return service_locations;
 	}
 
-	public void setService_locations(ArrayList<ServiceLocation> location_rates) {
-		this.service_locations = location_rates;
+	public void setService_locations(ArrayList<ServiceLocation> service_locations) {
+		this.service_locations = service_locations;
 	}
 
 	public int getHttp_status() {
