@@ -39,14 +39,14 @@ public class DeliveryDate implements Serializable {
         return toJson(item);
     }
 
-    public static String toJson(ArrayList<DeliveryDate> OrderDeliveryAddressObjects) {
+    public static String toJson(ArrayList<DeliveryDate> deliveryDateObjects) {
 
         JSONObject resultJson = new JSONObject();
-        JSONArray OrderDeliveryAddressItemJson = new JSONArray();
+        JSONArray deliveryDateItemJson = new JSONArray();
 
         try {
-            resultJson.put("delivery_date", OrderDeliveryAddressItemJson);
-            Iterator<DeliveryDate> iter = OrderDeliveryAddressObjects.iterator();
+            resultJson.put("delivery_date", deliveryDateItemJson);
+            Iterator<DeliveryDate> iter = deliveryDateObjects.iterator();
 
             while (iter.hasNext()) {
                 DeliveryDate dpdate = iter.next();
@@ -62,7 +62,7 @@ public class DeliveryDate implements Serializable {
                     item.put("date_to", date_to);
                 }
 
-                OrderDeliveryAddressItemJson.put(item);
+                deliveryDateItemJson.put(item);
             }
 
         } catch (JSONException e) {

@@ -103,19 +103,19 @@ public class FavouriteLocationTotal implements Serializable {
             // Stays null when the text cannot be parsed or has no "location_user_total" array.
             ArrayList<FavouriteLocationTotal> itemObjects = null;
             try {
-                FavouriteLocationTotal userOrderTotalObject;
-                JSONObject user_order_total = new JSONObject(json);
+                FavouriteLocationTotal favouriteLocationTotalObject;
+                JSONObject favourite_location_total = new JSONObject(json);
 
-                JSONArray userOrderTotalItems = user_order_total.getJSONArray("location_user_total");
+                JSONArray favouriteLocationTotalItems = favourite_location_total.getJSONArray("location_user_total");
                 itemObjects = new ArrayList<FavouriteLocationTotal>();
 
-                for (int i = 0; i < userOrderTotalItems.length(); i++) {
+                for (int i = 0; i < favouriteLocationTotalItems.length(); i++) {
 
-                    JSONObject u = userOrderTotalItems.getJSONObject(i);
-                    userOrderTotalObject = new FavouriteLocationTotal();
+                    JSONObject u = favouriteLocationTotalItems.getJSONObject(i);
+                    favouriteLocationTotalObject = new FavouriteLocationTotal();
 
                     if (!u.isNull( "total" )) {
-                        userOrderTotalObject.setTotal(
+                        favouriteLocationTotalObject.setTotal(
                                 u.getLong( "total" )
                         );
                     }
@@ -140,12 +140,12 @@ public class FavouriteLocationTotal implements Serializable {
 
                             slist.add(p);
                         }
-                        userOrderTotalObject.setService_locations(slist);
+                        favouriteLocationTotalObject.setService_locations(slist);
                     }
 
 
 
-                    itemObjects.add( userOrderTotalObject );
+                    itemObjects.add( favouriteLocationTotalObject );
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

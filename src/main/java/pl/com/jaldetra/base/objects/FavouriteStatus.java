@@ -42,18 +42,18 @@ public class FavouriteStatus implements Serializable {
      * Omits a null status or msg instead of writing JSON null. An empty list still yields
      * {"favourite_status":[]}.
      */
-    public static  String toJson(ArrayList<FavouriteStatus> SuperGroupObjects){
+    public static  String toJson(ArrayList<FavouriteStatus> favouriteStatusObjects){
 
         JSONObject resultJson = new JSONObject();
 
-        JSONArray OrderPlaceStatusItemJson = new JSONArray();
+        JSONArray favouriteStatusItemJson = new JSONArray();
         try {
 
             // Attached first. Later puts into the same array still show in the output.
-            resultJson.put("favourite_status",OrderPlaceStatusItemJson);
+            resultJson.put("favourite_status",favouriteStatusItemJson);
             JSONObject item;
             FavouriteStatus o;
-            Iterator<FavouriteStatus> iter = SuperGroupObjects.iterator();
+            Iterator<FavouriteStatus> iter = favouriteStatusObjects.iterator();
             while (iter.hasNext()) {
                 o = iter.next();
                 item = new JSONObject();
@@ -63,7 +63,7 @@ public class FavouriteStatus implements Serializable {
                 String msg = o.getMsg();
                 if(null!=msg )
                     item.put("msg",msg);
-                OrderPlaceStatusItemJson.put(item);
+                favouriteStatusItemJson.put(item);
 
             }
 

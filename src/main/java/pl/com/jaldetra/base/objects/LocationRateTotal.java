@@ -98,21 +98,21 @@ public class LocationRateTotal implements Serializable {
     public static ArrayList<LocationRateTotal> fromJson(String json) {
         ArrayList<LocationRateTotal> itemObjects = null;
         try {
-            JSONObject user_order_total = new JSONObject(json);
-            JSONArray userOrderTotalItems =
-                    user_order_total.getJSONArray("location_rate_total");
+            JSONObject location_rate_total = new JSONObject(json);
+            JSONArray locationRateTotalItems =
+                    location_rate_total.getJSONArray("location_rate_total");
             itemObjects = new ArrayList<>();
 
-            for (int i = 0; i < userOrderTotalItems.length(); i++) {
+            for (int i = 0; i < locationRateTotalItems.length(); i++) {
                 JSONObject u =
-                        userOrderTotalItems.getJSONObject(i);
+                        locationRateTotalItems.getJSONObject(i);
 
-                LocationRateTotal userOrderTotalObject =
+                LocationRateTotal locationRateTotalObject =
                         new LocationRateTotal();
                 // isNull is true both for a missing key and for JSON null, and either one leaves
                 // the field null.
                 if (!u.isNull("total")) {
-                    userOrderTotalObject.setTotal(u.getLong("total"));
+                    locationRateTotalObject.setTotal(u.getLong("total"));
                 }
 
                 if (!u.isNull("location_rate")) {
@@ -132,10 +132,10 @@ public class LocationRateTotal implements Serializable {
                         slist.addAll(list);
                     }
 
-                    userOrderTotalObject.setLocation_rates(slist);
+                    locationRateTotalObject.setLocation_rates(slist);
                 }
 
-                itemObjects.add(userOrderTotalObject);
+                itemObjects.add(locationRateTotalObject);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -97,20 +97,20 @@ public class LocationUserTotal implements Serializable {
     public static ArrayList<LocationUserTotal> fromJson(String json) {
         ArrayList<LocationUserTotal> itemObjects = null;
         try {
-            JSONObject user_order_total = new JSONObject(json);
-            JSONArray userOrderTotalItems =
-                    user_order_total.getJSONArray("location_user_total");
+            JSONObject location_user_total = new JSONObject(json);
+            JSONArray locationUserTotalItems =
+                    location_user_total.getJSONArray("location_user_total");
             itemObjects = new ArrayList<>();
 
-            for (int i = 0; i < userOrderTotalItems.length(); i++) {
+            for (int i = 0; i < locationUserTotalItems.length(); i++) {
                 JSONObject u =
-                        userOrderTotalItems.getJSONObject(i);
+                        locationUserTotalItems.getJSONObject(i);
 
-                LocationUserTotal userOrderTotalObject =
+                LocationUserTotal locationUserTotalObject =
                         new LocationUserTotal();
                 // A missing key and a JSON null both leave total null.
                 if (!u.isNull("total")) {
-                    userOrderTotalObject.setTotal(u.getLong("total"));
+                    locationUserTotalObject.setTotal(u.getLong("total"));
                 }
 
                 if (!u.isNull("location_user")) {
@@ -131,10 +131,10 @@ public class LocationUserTotal implements Serializable {
                         slist.add(p);
                     }
 
-                    userOrderTotalObject.setLocation_users(slist);
+                    locationUserTotalObject.setLocation_users(slist);
                 }
 
-                itemObjects.add(userOrderTotalObject);
+                itemObjects.add(locationUserTotalObject);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -103,12 +103,12 @@ public class LoginProviderStatus implements Serializable{
             itemObjects = new ArrayList<LoginProviderStatus>();
             for(int i=0;i<lsItems.length();i++){
                 JSONObject statusJson = lsItems.getJSONObject(i);
-                LoginProviderStatus userOrderObject = new LoginProviderStatus();
+                LoginProviderStatus statusObject = new LoginProviderStatus();
                 if ( ! statusJson.isNull("code") )
-                    userOrderObject.setCode(statusJson.getInt("code"));
+                    statusObject.setCode(statusJson.getInt("code"));
 
                 if ( ! statusJson.isNull("msg") )
-                    userOrderObject.setMsg(statusJson.getString("msg"));
+                    statusObject.setMsg(statusJson.getString("msg"));
 
                 // Each element of the nested array is rewrapped as {"user":[element]} so
                 // User.fromJson can parse it. Only the first user is kept. An empty array leaves
@@ -128,10 +128,10 @@ public class LoginProviderStatus implements Serializable{
                         user = User.fromJson(obj.toString()).get(0);
                         ulist.add(user);
                     }   
-                    userOrderObject.setUser(ulist.isEmpty() ? null : ulist.get(0));
+                    statusObject.setUser(ulist.isEmpty() ? null : ulist.get(0));
                 }
                 
-                itemObjects.add(userOrderObject);
+                itemObjects.add(statusObject);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -113,11 +113,11 @@ public class LoginStatus implements Serializable{
             itemObjects = new ArrayList<LoginStatus>();
             for (int i = 0; i < lsItems.length(); i++) {
                 JSONObject statusJson = lsItems.getJSONObject(i);
-                LoginStatus userOrderObject = new LoginStatus();
+                LoginStatus statusObject = new LoginStatus();
                 if (!statusJson.isNull("code"))
-                    userOrderObject.setCode(statusJson.getInt("code"));
+                    statusObject.setCode(statusJson.getInt("code"));
                 if (!statusJson.isNull("msg"))
-                    userOrderObject.setMsg(statusJson.getString("msg"));
+                    statusObject.setMsg(statusJson.getString("msg"));
                 // Each user element is rewrapped as {"user":[element]} for User.fromJson, and only
                 // the first is kept. An empty array leaves it null.
                 if (!statusJson.isNull("user")) {
@@ -133,7 +133,7 @@ public class LoginStatus implements Serializable{
                         user = User.fromJson(obj.toString()).get(0);
                         ulist.add(user);
                     }
-                    userOrderObject.setUser(ulist.isEmpty() ? null : ulist.get(0));
+                    statusObject.setUser(ulist.isEmpty() ? null : ulist.get(0));
                 }
                 // Same rewrapping as for the user, under the "location_user" key.
                 if (!statusJson.isNull("location_user")) {
@@ -149,9 +149,9 @@ public class LoginStatus implements Serializable{
                         locationUser = LocationUser.fromJson(obj.toString()).get(0);
                         ulist.add(locationUser);
                     }
-                    userOrderObject.setLocation_user(ulist.isEmpty() ? null : ulist.get(0));
+                    statusObject.setLocation_user(ulist.isEmpty() ? null : ulist.get(0));
                 }
-                itemObjects.add(userOrderObject);
+                itemObjects.add(statusObject);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -99,12 +99,12 @@ public class LoginStatusProvider implements Serializable{
             itemObjects = new ArrayList<LoginStatusProvider>();
             for (int i = 0; i < lsItems.length(); i++) {
                 JSONObject statusJson = lsItems.getJSONObject(i);
-                LoginStatusProvider userOrderObject = new LoginStatusProvider();
+                LoginStatusProvider statusObject = new LoginStatusProvider();
                 if (!statusJson.isNull("code"))
-                    userOrderObject.setCode(statusJson.getInt("code"));
+                    statusObject.setCode(statusJson.getInt("code"));
 
                 if (!statusJson.isNull("msg"))
-                    userOrderObject.setMsg(statusJson.getString("msg"));
+                    statusObject.setMsg(statusJson.getString("msg"));
 
                 // Each element is rewrapped as {"location_user":[element]} so
                 // LocationUser.fromJson can read it, and only the first is kept. An empty array
@@ -123,9 +123,9 @@ public class LoginStatusProvider implements Serializable{
                         locationUser = LocationUser.fromJson(obj.toString()).get(0);
                         ulist.add(locationUser);
                     }
-                    userOrderObject.setLocation_user(ulist.isEmpty() ? null : ulist.get(0));
+                    statusObject.setLocation_user(ulist.isEmpty() ? null : ulist.get(0));
                 }
-                itemObjects.add(userOrderObject);
+                itemObjects.add(statusObject);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -42,12 +42,12 @@ public class LogoutStatusProvider implements Serializable{
      * On a JSONException the stack trace is printed and the partial text is returned. An empty
      * list gives {"logout_status_provider":[]}.
      */
-    public static String toJson(ArrayList<LogoutStatusProvider> loginStatusObjects) {
+    public static String toJson(ArrayList<LogoutStatusProvider> logoutStatusObjects) {
         JSONObject resultJson = new JSONObject();
         JSONArray lsJson = new JSONArray();
         try {
             resultJson.put("logout_status_provider", lsJson);
-            Iterator<LogoutStatusProvider> iter = loginStatusObjects.iterator();
+            Iterator<LogoutStatusProvider> iter = logoutStatusObjects.iterator();
             while (iter.hasNext()) {
                 LogoutStatusProvider lsi = iter.next();
                 JSONObject item = new JSONObject();
@@ -79,16 +79,16 @@ public class LogoutStatusProvider implements Serializable{
             itemObjects = new ArrayList<LogoutStatusProvider>();
             for (int i = 0; i < lsItems.length(); i++) {
                 JSONObject statusJson = lsItems.getJSONObject(i);
-                LogoutStatusProvider userOrderObject = new LogoutStatusProvider();
+                LogoutStatusProvider statusObject = new LogoutStatusProvider();
                 // A missing or explicit null "code" leaves code at 0, which cannot be told apart
                 // from a real 0.
                 if (!statusJson.isNull("code"))
-                    userOrderObject.setCode(statusJson.getInt("code"));
+                    statusObject.setCode(statusJson.getInt("code"));
 
                 if (!statusJson.isNull("msg"))
-                    userOrderObject.setMsg(statusJson.getString("msg"));
+                    statusObject.setMsg(statusJson.getString("msg"));
 
-                itemObjects.add(userOrderObject);
+                itemObjects.add(statusObject);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -64,24 +64,24 @@ public class Message implements Serializable{
      * On a JSONException the stack trace is printed and the text built so far is returned. An
      * empty list gives {"message":[]}.
      */
-    public static String toJson(ArrayList<Message> locationRoleObjects) {
+    public static String toJson(ArrayList<Message> messageObjects) {
         JSONObject resultJson = new JSONObject();
         JSONArray lsJson = new JSONArray();
         try {
             resultJson.put("message", lsJson);
-            Iterator<Message> iter = locationRoleObjects.iterator();
+            Iterator<Message> iter = messageObjects.iterator();
             while( iter.hasNext() ) {
-                Message lur = iter.next();
+                Message message = iter.next();
                 JSONObject item = new JSONObject();
-                Integer msg_id = lur.getMsg_id();
+                Integer msg_id = message.getMsg_id();
                 if (msg_id != null) item.put("msg_id", msg_id);
-                String type = lur.getType();
+                String type = message.getType();
                 if (type != null) item.put("type", type);
-                String title = lur.getTitle();
+                String title = message.getTitle();
                 if (title != null) item.put("title", title);
-                String description = lur.getDescription();
+                String description = message.getDescription();
                 if (description != null) item.put("description", description);
-                Long date_added = lur.getDate_added();
+                Long date_added = message.getDate_added();
                 // date_added is read back with getLong, so it must stay a whole number that fits
                 // in a long.
                 if (date_added != null) item.put("date_added", date_added);
@@ -106,25 +106,25 @@ public class Message implements Serializable{
             itemObjects = new ArrayList<Message>();
             for(int i=0;i<lsItems.length();i++){
                 JSONObject messageJson = lsItems.getJSONObject(i);
-                Message locationRoleObject = new Message();
+                Message messageObject = new Message();
                 // isNull treats a missing key and an explicit JSON null alike, so either leaves
                 // the field null.
                 if ( ! messageJson.isNull("msg_id") ) {
-                    locationRoleObject.setMsg_id(messageJson.getInt("msg_id"));
+                    messageObject.setMsg_id(messageJson.getInt("msg_id"));
                 } 
                 if ( ! messageJson.isNull("type") ) {
-                    locationRoleObject.setType(messageJson.getString("type"));
+                    messageObject.setType(messageJson.getString("type"));
                 }
                 if ( ! messageJson.isNull("title") ) {
-                    locationRoleObject.setTitle(messageJson.getString("title"));
+                    messageObject.setTitle(messageJson.getString("title"));
                 }
                 if ( ! messageJson.isNull("description") ) {
-                    locationRoleObject.setDescription(messageJson.getString("description"));
+                    messageObject.setDescription(messageJson.getString("description"));
                 }
                 if ( ! messageJson.isNull("date_added") ) {
-                    locationRoleObject.setDate_added(messageJson.getLong("date_added"));
+                    messageObject.setDate_added(messageJson.getLong("date_added"));
                 }
-                itemObjects.add(locationRoleObject);
+                itemObjects.add(messageObject);
             }
         } catch (JSONException e) {
             e.printStackTrace();

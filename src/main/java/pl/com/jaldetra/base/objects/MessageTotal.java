@@ -96,15 +96,15 @@ public class MessageTotal implements Serializable {
 		try {
 			JSONObject messageTotalJson = new JSONObject(json);
 
-			JSONArray userOrderTotalItems = messageTotalJson
+			JSONArray messageTotalItems = messageTotalJson
 					.getJSONArray("message_total");
 			itemObjects = new ArrayList<MessageTotal>();
-			for (int i = 0; i < userOrderTotalItems.length(); i++) {
-				JSONObject u = userOrderTotalItems
+			for (int i = 0; i < messageTotalItems.length(); i++) {
+				JSONObject u = messageTotalItems
 						.getJSONObject(i);
-				MessageTotal userOrderTotalObject = new MessageTotal();
+				MessageTotal messageTotalObject = new MessageTotal();
 				if (!u.isNull("total")) {
-					userOrderTotalObject.setTotal(u.getLong("total"));
+					messageTotalObject.setTotal(u.getLong("total"));
 				}
 				if (!u.isNull("message")) {
 					ArrayList<Message> slist = new ArrayList<Message>();
@@ -119,10 +119,10 @@ public class MessageTotal implements Serializable {
 								.fromJson(obj.toString()).get(0);
 						slist.add(p);
 					}
-					userOrderTotalObject.setMessages(slist);
+					messageTotalObject.setMessages(slist);
 				}
 
-				itemObjects.add(userOrderTotalObject);
+				itemObjects.add(messageTotalObject);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -54,29 +54,29 @@ public class OrderRate implements Serializable {
 	 * Null fields are omitted instead of written as JSON null, and an empty list gives
 	 * {"order_rate":[]}.
 	 */
-	public static String toJson(ArrayList<OrderRate> userObjects) {
+	public static String toJson(ArrayList<OrderRate> orderRateObjects) {
 		JSONObject resultJson = new JSONObject();
-		JSONArray usersJson = new JSONArray();
+		JSONArray orderRatesJson = new JSONArray();
 		try {
-			resultJson.put("order_rate", usersJson);
-			Iterator<OrderRate> iter = userObjects.iterator();
+			resultJson.put("order_rate", orderRatesJson);
+			Iterator<OrderRate> iter = orderRateObjects.iterator();
 			while (iter.hasNext()) {
 				OrderRate item = iter.next();
-				JSONObject userItem = new JSONObject();
+				JSONObject rateJson = new JSONObject();
 
 				Integer rate = item.getRate();
 				if (rate != null) {
-					userItem.put("rate", rate);
+					rateJson.put("rate", rate);
 				}
 				String comment = item.getComment();
 				if (comment != null) {
-					userItem.put("comment", comment);
+					rateJson.put("comment", comment);
 				}
 				Long rate_date = item.getRate_date();
 				if (rate_date != null) {
-					userItem.put("rate_date", rate_date);
+					rateJson.put("rate_date", rate_date);
 				}
-				usersJson.put(userItem);
+				orderRatesJson.put(rateJson);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -89,31 +89,31 @@ public class OrderRate implements Serializable {
 	 * parsing and returns the rates read before it.
 	 */
 	public static ArrayList<OrderRate> fromJson(String json) {
-		ArrayList<OrderRate> userObjects = null;
+		ArrayList<OrderRate> itemObjects = null;
 		try {
 			JSONObject djson = new JSONObject(json);
-			JSONArray userItems = djson.getJSONArray("order_rate");
-			userObjects = new ArrayList<OrderRate>();
-			for (int i = 0; i < userItems.length(); i++) {
-				JSONObject u = userItems
+			JSONArray rateItems = djson.getJSONArray("order_rate");
+			itemObjects = new ArrayList<OrderRate>();
+			for (int i = 0; i < rateItems.length(); i++) {
+				JSONObject u = rateItems
 						.getJSONObject(i);
-				OrderRate userItemObject = new OrderRate();
+				OrderRate rateObject = new OrderRate();
 				if (!u.isNull("rate")) {
-					userItemObject.setRate(u.getInt("rate"));
+					rateObject.setRate(u.getInt("rate"));
 				}
 				if (!u.isNull("comment")) {
-					userItemObject.setComment(u.getString("comment"));
+					rateObject.setComment(u.getString("comment"));
 				}
 				if (!u.isNull("rate_date")) {
-					userItemObject.setRate_date(u.getLong("rate_date"));
+					rateObject.setRate_date(u.getLong("rate_date"));
 				}
 
-				userObjects.add(userItemObject);
+				itemObjects.add(rateObject);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return userObjects;
+		return itemObjects;
 	}
 
 }

@@ -95,18 +95,18 @@ public class ServiceLocationTotal implements Serializable {
 		ArrayList<ServiceLocationTotal> itemObjects = null;
 
 		try {
-			JSONObject user_order_total = new JSONObject(json);
+			JSONObject service_location_total = new JSONObject(json);
 
-			JSONArray userOrderTotalItems = user_order_total.getJSONArray("service_location_total");
+			JSONArray serviceLocationTotalItems = service_location_total.getJSONArray("service_location_total");
 			itemObjects = new ArrayList<ServiceLocationTotal>();
-			for (int i = 0; i < userOrderTotalItems.length(); i++) {
-				JSONObject u = userOrderTotalItems.getJSONObject(i);
+			for (int i = 0; i < serviceLocationTotalItems.length(); i++) {
+				JSONObject u = serviceLocationTotalItems.getJSONObject(i);
 
 				{
-					ServiceLocationTotal userOrderTotalObject = new ServiceLocationTotal();
+					ServiceLocationTotal serviceLocationTotalObject = new ServiceLocationTotal();
 
 					if (!u.isNull("total"))
-						userOrderTotalObject.setTotal(u.getLong("total"));
+						serviceLocationTotalObject.setTotal(u.getLong("total"));
 
 					if (!u.isNull("service_location")) {
 						ArrayList<ServiceLocation> slist = new ArrayList<ServiceLocation>();
@@ -121,10 +121,10 @@ public class ServiceLocationTotal implements Serializable {
 							ServiceLocation p = ServiceLocation.fromJson(obj.toString()).get(0);
 							slist.add(p);
 						}
-						userOrderTotalObject.setService_locations(slist);
+						serviceLocationTotalObject.setService_locations(slist);
 					}
 
-					itemObjects.add(userOrderTotalObject);
+					itemObjects.add(serviceLocationTotalObject);
 				}
 			}
 		}

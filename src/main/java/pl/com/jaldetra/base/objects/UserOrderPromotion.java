@@ -112,8 +112,8 @@ public class UserOrderPromotion implements Serializable{
 
         ArrayList<UserOrderPromotion> itemObjects = null;
         try {
-            JSONObject Object = new JSONObject(json);
-            JSONArray promotionItems = Object.getJSONArray("user_order_promotion");
+            JSONObject reader = new JSONObject(json);
+            JSONArray promotionItems = reader.getJSONArray("user_order_promotion");
             itemObjects = new ArrayList<UserOrderPromotion>();
             //Iterate through the elements of the array i.
             for (int i = 0; i < promotionItems.length(); i++) {

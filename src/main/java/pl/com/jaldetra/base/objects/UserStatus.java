@@ -41,14 +41,14 @@ public class UserStatus implements Serializable {
         return toJson(item);
     }
 
-    public static String toJson(ArrayList<UserStatus> SuperGroupObjects) {
+    public static String toJson(ArrayList<UserStatus> userStatusObjects) {
 
         JSONObject resultJson = new JSONObject();
-        JSONArray OrderPlaceStatusItemJson = new JSONArray();
+        JSONArray userStatusItemJson = new JSONArray();
         try {
-            resultJson.put("user_status", OrderPlaceStatusItemJson);
+            resultJson.put("user_status", userStatusItemJson);
             //Iterate through the elements of the array i.
-            Iterator<UserStatus> iter = SuperGroupObjects.iterator();
+            Iterator<UserStatus> iter = userStatusObjects.iterator();
             while (iter.hasNext()) {
                 UserStatus o = iter.next();
                 JSONObject item = new JSONObject();
@@ -63,7 +63,7 @@ public class UserStatus implements Serializable {
                     item.put("msg", msg);
                 }
 
-                OrderPlaceStatusItemJson.put(item);
+                userStatusItemJson.put(item);
 
             }
         } catch (JSONException e) {

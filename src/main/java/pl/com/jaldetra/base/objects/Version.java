@@ -84,7 +84,7 @@ public class Version implements Serializable{
      * An empty list gives {"version":[]}. A null list throws NullPointerException, which is not
      * caught here.
      */
-    public static String toJson(ArrayList<Version> locationRoleObjects) {
+    public static String toJson(ArrayList<Version> versionObjects) {
 
         JSONObject resultJson = new JSONObject();
         JSONArray lsJson = new JSONArray();
@@ -93,39 +93,39 @@ public class Version implements Serializable{
             // it, so later items still show in toString.
             resultJson.put("version", lsJson);
             //Iterate through the elements of the array i.
-            Iterator<Version> iter = locationRoleObjects.iterator();
+            Iterator<Version> iter = versionObjects.iterator();
             while (iter.hasNext()) {
-                Version lur = iter.next();
+                Version version = iter.next();
                 JSONObject item = new JSONObject();
 
-                String app_android = lur.getApp_android();
+                String app_android = version.getApp_android();
                 if (app_android != null) {
                     // Only null is skipped; any other string is written as it is.
                     item.put("app_android", app_android);
                 }
                 
-                String app_ios = lur.getApp_ios();
+                String app_ios = version.getApp_ios();
                 if (app_ios != null) {
                     item.put("app_ios", app_ios);
                 }                
 
                 
-                String app_wphone = lur.getApp_wphone();
+                String app_wphone = version.getApp_wphone();
                 if (app_wphone != null) {
                     item.put("app_wphone", app_wphone);
                 }
                 
-                String app_prov_android = lur.getApp_prov_android();
+                String app_prov_android = version.getApp_prov_android();
                 if (app_prov_android != null) {
                     item.put("app_prov_android", app_prov_android);
                 }
                 
-                String app_prov_ios = lur.getApp_prov_ios();
+                String app_prov_ios = version.getApp_prov_ios();
                 if (app_prov_ios != null) {
                     item.put("app_prov_ios", app_prov_ios);
                 }
                 
-                String app_prov_wphone = lur.getApp_prov_wphone();
+                String app_prov_wphone = version.getApp_prov_wphone();
                 if (app_prov_wphone != null) {
                     item.put("app_prov_wphone", app_prov_wphone);
                 }                
@@ -156,37 +156,37 @@ public class Version implements Serializable{
             for (int i = 0; i < lsItems.length(); i++) {
                 JSONObject u = lsItems.getJSONObject(i);
 
-                Version locationRoleObject = new Version();                
+                Version versionObject = new Version();                
 
                 // isNull is true for a missing key and for JSON null alike, so both leave the
                 // field null and getString runs only for present values.
                 if (!u.isNull("app_android")) {
-                    locationRoleObject.setApp_android(u.getString("app_android"));
+                    versionObject.setApp_android(u.getString("app_android"));
                 }
                 
                 if (!u.isNull("app_ios")) {
-                    locationRoleObject.setApp_ios(u.getString("app_ios"));
+                    versionObject.setApp_ios(u.getString("app_ios"));
                 }                
                 
                 if (!u.isNull("app_wphone")) {
-                    locationRoleObject.setApp_wphone(u.getString("app_wphone"));
+                    versionObject.setApp_wphone(u.getString("app_wphone"));
                 }                
       
                 if (!u.isNull("app_prov_android")) {
-                    locationRoleObject.setApp_prov_android(u.getString("app_prov_android"));
+                    versionObject.setApp_prov_android(u.getString("app_prov_android"));
                 }                
                 
                 if (!u.isNull("app_prov_ios")) {
-                    locationRoleObject.setApp_prov_ios(u.getString("app_prov_ios"));
+                    versionObject.setApp_prov_ios(u.getString("app_prov_ios"));
                 }
                 
                 if (!u.isNull("app_prov_wphone")) {
-                    locationRoleObject.setApp_prov_wphone(u.getString("app_prov_wphone"));
+                    versionObject.setApp_prov_wphone(u.getString("app_prov_wphone"));
                 }                
                 
                 // Every element yields one Version, even {}, which gives an object with all six
                 // fields null.
-                itemObjects.add(locationRoleObject);
+                itemObjects.add(versionObject);
             }
         } catch (JSONException e) {
             e.printStackTrace();
