@@ -237,13 +237,13 @@ public class Advertising implements Serializable {
                 if (!promoJson.isNull("service_location")) {
                     //1 of several
                     ArrayList<ServiceLocation> slist = new ArrayList<ServiceLocation>();
-                    JSONArray serviceItem = new JSONArray(promoJson.getString("service_location"));
-                    for (int j = 0; j < serviceItem.length(); j++) {
+                    JSONArray slItem = new JSONArray(promoJson.getString("service_location"));
+                    for (int j = 0; j < slItem.length(); j++) {
                         //move service_location to service_location (the same) json array
                         JSONObject obj = new JSONObject();
                         JSONArray objarr = new JSONArray();
                         obj.put("service_location", objarr);
-                        objarr.put(serviceItem.get(j));
+                        objarr.put(slItem.get(j));
                         ServiceLocation location = ServiceLocation.fromJson(obj.toString()).get(0); //an object from json with one ServiceLocation Object
                         slist.add(location);
                     }

@@ -147,12 +147,12 @@ public class LocationUserRole implements Serializable {
                     ArrayList<ServiceLocation> slist = new ArrayList<>();
                     // The nested value is read as text, parsed again as an array, and each element
                     // is passed to ServiceLocation.fromJson in its own one-element wrapper.
-                    JSONArray serviceItem = new JSONArray(u.getString("service_location"));
-                    for (int ii = 0; ii < serviceItem.length(); ii++) {
+                    JSONArray slItem = new JSONArray(u.getString("service_location"));
+                    for (int ii = 0; ii < slItem.length(); ii++) {
                         JSONObject obj = new JSONObject();
                         JSONArray objarr = new JSONArray();
                         obj.put("service_location", objarr);
-                        objarr.put(serviceItem.get(ii));
+                        objarr.put(slItem.get(ii));
                         ArrayList<ServiceLocation> list =
                             ServiceLocation.fromJson(obj.toString());
                         ServiceLocation p = list.get(0);

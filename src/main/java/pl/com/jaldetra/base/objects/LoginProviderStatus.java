@@ -116,13 +116,13 @@ public class LoginProviderStatus implements Serializable{
                 if ( ! statusJson.isNull("user") ) {
                     ArrayList<User> ulist = new ArrayList<User>();
 
-                    JSONArray serviceItem = new JSONArray(statusJson.getString("user"));
+                    JSONArray uItem = new JSONArray(statusJson.getString("user"));
                     int index = 0;
-                    for (; index < serviceItem.length(); index++) {
+                    for (; index < uItem.length(); index++) {
                         JSONObject obj = new JSONObject();
                         JSONArray objarr = new JSONArray();
                         obj.put("user",objarr);
-                        objarr.put(serviceItem.get(index));
+                        objarr.put(uItem.get(index));
 
                         User user;
                         user = User.fromJson(obj.toString()).get(0);

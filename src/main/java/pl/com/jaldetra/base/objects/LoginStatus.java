@@ -122,13 +122,13 @@ public class LoginStatus implements Serializable{
                 // the first is kept. An empty array leaves it null.
                 if (!statusJson.isNull("user")) {
                     ArrayList<User> ulist = new ArrayList<User>();
-                    JSONArray serviceItem = new JSONArray(statusJson.getString("user"));
+                    JSONArray uItem = new JSONArray(statusJson.getString("user"));
                     int index = 0;
-                    for (; index < serviceItem.length(); index++) {
+                    for (; index < uItem.length(); index++) {
                         JSONObject obj = new JSONObject();
                         JSONArray objarr = new JSONArray();
                         obj.put("user", objarr);
-                        objarr.put(serviceItem.get(index));
+                        objarr.put(uItem.get(index));
                         User user;
                         user = User.fromJson(obj.toString()).get(0);
                         ulist.add(user);
@@ -138,13 +138,13 @@ public class LoginStatus implements Serializable{
                 // Same rewrapping as for the user, under the "location_user" key.
                 if (!statusJson.isNull("location_user")) {
                     ArrayList<LocationUser> ulist = new ArrayList<LocationUser>();
-                    JSONArray serviceItem = new JSONArray(statusJson.getString("location_user"));
+                    JSONArray luItem = new JSONArray(statusJson.getString("location_user"));
                     int index = 0;
-                    for (; index < serviceItem.length(); index++) {
+                    for (; index < luItem.length(); index++) {
                         JSONObject obj = new JSONObject();
                         JSONArray objarr = new JSONArray();
                         obj.put("location_user", objarr);
-                        objarr.put(serviceItem.get(index));
+                        objarr.put(luItem.get(index));
                         LocationUser locationUser;
                         locationUser = LocationUser.fromJson(obj.toString()).get(0);
                         ulist.add(locationUser);

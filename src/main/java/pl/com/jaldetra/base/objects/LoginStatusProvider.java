@@ -111,13 +111,13 @@ public class LoginStatusProvider implements Serializable{
                 // leaves it null.
                 if (!statusJson.isNull("location_user")) {
                     ArrayList<LocationUser> ulist = new ArrayList<LocationUser>();
-                    JSONArray serviceItem = new JSONArray(statusJson.getString("location_user"));
+                    JSONArray luItem = new JSONArray(statusJson.getString("location_user"));
                     int index = 0;
-                    for (; index < serviceItem.length(); index++) {
+                    for (; index < luItem.length(); index++) {
                         JSONObject obj = new JSONObject();
                         JSONArray objarr = new JSONArray();
                         obj.put("location_user", objarr);
-                        objarr.put(serviceItem.get(index));
+                        objarr.put(luItem.get(index));
 
                         LocationUser locationUser;
                         locationUser = LocationUser.fromJson(obj.toString()).get(0);

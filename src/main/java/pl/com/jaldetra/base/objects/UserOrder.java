@@ -554,15 +554,15 @@ public class UserOrder implements Serializable {
 					ArrayList<ServiceLocation> slist = new ArrayList<ServiceLocation>();
 					// The nested array is read as its JSON text and parsed again into a fresh
 					// JSONArray.
-					JSONArray serviceItem =  new JSONArray(u.getString("service_location"));
-					for(int ii=0; ii<serviceItem.length(); ++ii) {
+					JSONArray slItem =  new JSONArray(u.getString("service_location"));
+					for(int ii=0; ii<slItem.length(); ++ii) {
 						// Each element is rewrapped as {"service_location":[element]}, the
 						// envelope that ServiceLocation.fromJson expects, so that call parses
 						// exactly one item and get(0) takes it.
 						JSONObject obj = new JSONObject();
 						JSONArray objarr = new JSONArray();
 						obj.put("service_location", objarr);
-						objarr.put(serviceItem.get(ii));
+						objarr.put(slItem.get(ii));
 						ServiceLocation p = ServiceLocation.fromJson(obj.toString()).get(0);
 						slist.add(p);
 					}
@@ -575,12 +575,12 @@ public class UserOrder implements Serializable {
 				
 				if(!u.isNull("user") ){
 					ArrayList<User> ulist = new ArrayList<User>();
-					JSONArray serviceItem =  new JSONArray(u.getString("user"));
-					for(int ii=0; ii<serviceItem.length(); ++ii) {
+					JSONArray uItem =  new JSONArray(u.getString("user"));
+					for(int ii=0; ii<uItem.length(); ++ii) {
 						JSONObject obj = new JSONObject();
 						JSONArray objarr = new JSONArray();
 						obj.put("user", objarr);
-						objarr.put(serviceItem.get(ii));
+						objarr.put(uItem.get(ii));
 						User p = User.fromJson(obj.toString()).get(0);
 						ulist.add(p);
 					}
