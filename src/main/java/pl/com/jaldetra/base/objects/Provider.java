@@ -128,7 +128,6 @@ public class Provider implements Serializable{
      */
     public String toString()
     {
-        String ret;
         String strProviderId = " provider_id= " + this.getProvider_id();
         String strEmail      = ", email="       + this.getEmail();
         String strActive     = ", active="      + this.getActive();
@@ -141,11 +140,9 @@ public class Provider implements Serializable{
         String strPhone        = ", phone="       + this.getPhone();
         String strNip          = ", nip="         + this.getNip();
 
-        ret = "Provider Object: [" + strProviderId + strEmail + strActive + strRegisterDate + strLastLogged + strCountry +
+        return "Provider Object: [" + strProviderId + strEmail + strActive + strRegisterDate + strLastLogged + strCountry +
                 strCity + strStreet + strPostCode + strPhone + strNip +
                 "]";
-
-        return ret;
     }
 
 

@@ -55,14 +55,12 @@ public class ServiceGroup implements Serializable{
      * Null fields print as the text "null".
      */
     public String toString(){
-        String ret;
         String strGroupId    = "group_id = " + this.getGroup_id();
         String strGroupName  = ", group_name=" + this.getGroup_name();
         String strDescription= ", description=" + this.getDescription();
         String strSuper_GroupId = ", super_group_id=" + this.getSuper_group_id();
 
-        ret = "ServiceGroup Object: [" + strGroupId + strGroupName + strDescription + strSuper_GroupId + "]";
-        return ret;
+        return "ServiceGroup Object: [" + strGroupId + strGroupName + strDescription + strSuper_GroupId + "]";
     }
 
     public String toJson() {
