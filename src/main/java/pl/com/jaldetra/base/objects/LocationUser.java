@@ -255,8 +255,7 @@ public class LocationUser implements Serializable {
             userObjects = new ArrayList<>();
 
             for (int i = 0; i < userItems.length(); i++) {
-                JSONObject userItem = userItems.getJSONObject(i);
-                JSONObject u = userItem;
+                JSONObject u = userItems.getJSONObject(i);
 
                 LocationUser userItemObject = new LocationUser();
                 // A missing key and a JSON null are treated alike; both leave the field null.
@@ -312,7 +311,7 @@ public class LocationUser implements Serializable {
                             LocationUserRole.fromJson(obj.toString());
                         // Each wrapper holds exactly one element, so only the first parsed entry
                         // is taken.
-                        LocationUserRole uu = (LocationUserRole) list.get(0);
+                        LocationUserRole uu = list.get(0);
                         ua_list.add(uu);
                     }
 

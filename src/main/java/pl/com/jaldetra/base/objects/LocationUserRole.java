@@ -129,8 +129,7 @@ public class LocationUserRole implements Serializable {
             itemObjects = new ArrayList<>();
 
             for (int i = 0; i < lsItems.length(); i++) {
-                JSONObject lsItem = lsItems.getJSONObject(i);
-                JSONObject u = lsItem;
+                JSONObject u = lsItems.getJSONObject(i);
 
                 LocationUserRole locationUserRoleObject = new LocationUserRole();
                 // isNull covers both a missing key and JSON null.
@@ -148,15 +147,15 @@ public class LocationUserRole implements Serializable {
                     ArrayList<ServiceLocation> slist = new ArrayList<>();
                     // The nested value is read as text, parsed again as an array, and each element
                     // is passed to ServiceLocation.fromJson in its own one-element wrapper.
-                    JSONArray serviceItem = new JSONArray(u.getString("service_location"));
-                    for (int ii = 0; ii < serviceItem.length(); ii++) {
+                    JSONArray slItem = new JSONArray(u.getString("service_location"));
+                    for (int ii = 0; ii < slItem.length(); ii++) {
                         JSONObject obj = new JSONObject();
                         JSONArray objarr = new JSONArray();
                         obj.put("service_location", objarr);
-                        objarr.put(serviceItem.get(ii));
+                        objarr.put(slItem.get(ii));
                         ArrayList<ServiceLocation> list =
                             ServiceLocation.fromJson(obj.toString());
-                        ServiceLocation p = (ServiceLocation) list.get(0);
+                        ServiceLocation p = list.get(0);
                         slist.add(p);
                     }
                     // Only the first service location is kept. An empty array leaves it null.

@@ -60,11 +60,11 @@ public class LocationWorktimeSpecial implements Serializable{
                 LocationWorktimeSpecial work = iter.next();
                 JSONObject item = new JSONObject();
                 Long workday = work.getWorkday();
-                if (workday != null) item.put("workday", (Long)workday);
+                if (workday != null) item.put("workday", workday);
                 Long hour_from = work.getHour_from();
-                if (hour_from != null) item.put("hour_from", (Long)hour_from);
+                if (hour_from != null) item.put("hour_from", hour_from);
                 Long hour_to = work.getHour_to();
-                if (hour_to != null) item.put("hour_to", (Long)hour_to);
+                if (hour_to != null) item.put("hour_to", hour_to);
                 worktimeItemJson.put(item);
             }
         } catch (JSONException e) {
@@ -85,8 +85,7 @@ public class LocationWorktimeSpecial implements Serializable{
             worktimeItems = worktime.getJSONArray("location_worktime_special");
             itemObjects = new ArrayList<LocationWorktimeSpecial>();
             for(int i=0;i<worktimeItems.length();i++){
-                JSONObject worktimeObject = worktimeItems.getJSONObject(i);
-                JSONObject worktimeJson = worktimeObject;
+                JSONObject worktimeJson = worktimeItems.getJSONObject(i);
                 LocationWorktimeSpecial wObject = new LocationWorktimeSpecial();
                 // A missing key and an explicit JSON null are treated the same and leave the field
                 // null.

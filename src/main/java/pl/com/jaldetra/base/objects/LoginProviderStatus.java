@@ -71,9 +71,9 @@ public class LoginProviderStatus implements Serializable{
                 // code is a primitive int, so the boxed value is never null. "code" is always
                 // written, as 0 when it was never set.
                 Integer code = lsi.getCode();
-                if (code != null) item.put("code", (Integer)code);
+                if (code != null) item.put("code", code);
                 String msg = lsi.getMsg();
-                if (msg != null) item.put("msg", (String)msg);
+                if (msg != null) item.put("msg", msg);
                 User user = lsi.getUser();
                 if (user != null) {
                     // The user is nested as the "user" array taken from User.toJson, not as a
@@ -102,14 +102,13 @@ public class LoginProviderStatus implements Serializable{
             lsItems = ls.getJSONArray("login_status");
             itemObjects = new ArrayList<LoginProviderStatus>();
             for(int i=0;i<lsItems.length();i++){
-                JSONObject lsItem = lsItems.getJSONObject(i);
-                JSONObject statusJson = lsItem;
-                LoginProviderStatus userOrderObject = new LoginProviderStatus();
+                JSONObject statusJson = lsItems.getJSONObject(i);
+                LoginProviderStatus statusObject = new LoginProviderStatus();
                 if ( ! statusJson.isNull("code") )
-                    userOrderObject.setCode(statusJson.getInt("code"));
+                    statusObject.setCode(statusJson.getInt("code"));
 
                 if ( ! statusJson.isNull("msg") )
-                    userOrderObject.setMsg(statusJson.getString("msg"));
+                    statusObject.setMsg(statusJson.getString("msg"));
 
                 // Each element of the nested array is rewrapped as {"user":[element]} so
                 // User.fromJson can parse it. Only the first user is kept. An empty array leaves
@@ -117,22 +116,22 @@ public class LoginProviderStatus implements Serializable{
                 if ( ! statusJson.isNull("user") ) {
                     ArrayList<User> ulist = new ArrayList<User>();
 
-                    JSONArray serviceItem = new JSONArray(statusJson.getString("user"));
+                    JSONArray uItem = new JSONArray(statusJson.getString("user"));
                     int index = 0;
-                    for (; index < serviceItem.length(); index++) {
+                    for (; index < uItem.length(); index++) {
                         JSONObject obj = new JSONObject();
                         JSONArray objarr = new JSONArray();
                         obj.put("user",objarr);
-                        objarr.put(serviceItem.get(index));
+                        objarr.put(uItem.get(index));
 
                         User user;
                         user = User.fromJson(obj.toString()).get(0);
                         ulist.add(user);
                     }   
-                    userOrderObject.setUser(ulist.isEmpty() ? null : ulist.get(0));
+                    statusObject.setUser(ulist.isEmpty() ? null : ulist.get(0));
                 }
                 
-                itemObjects.add(userOrderObject);
+                itemObjects.add(statusObject);
             }
         } catch (JSONException e) {
             e.printStackTrace();

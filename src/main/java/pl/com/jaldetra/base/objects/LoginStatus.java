@@ -74,10 +74,10 @@ public class LoginStatus implements Serializable{
                 // when it was never set.
                 Integer code = lsi.getCode();
                 if (code != null)
-                    item.put("code", (Integer) code);
+                    item.put("code", code);
                 String msg = lsi.getMsg();
                 if (msg != null)
-                    item.put("msg", (String) msg);
+                    item.put("msg", msg);
                 User user = lsi.getUser();
                 if (user != null) {
                     JSONArray sarray = new JSONObject(user.toJson())
@@ -112,47 +112,46 @@ public class LoginStatus implements Serializable{
             lsItems = ls.getJSONArray("login_status");
             itemObjects = new ArrayList<LoginStatus>();
             for (int i = 0; i < lsItems.length(); i++) {
-                JSONObject lsItem = lsItems.getJSONObject(i);
-                JSONObject statusJson = lsItem;
-                LoginStatus userOrderObject = new LoginStatus();
+                JSONObject statusJson = lsItems.getJSONObject(i);
+                LoginStatus statusObject = new LoginStatus();
                 if (!statusJson.isNull("code"))
-                    userOrderObject.setCode(statusJson.getInt("code"));
+                    statusObject.setCode(statusJson.getInt("code"));
                 if (!statusJson.isNull("msg"))
-                    userOrderObject.setMsg(statusJson.getString("msg"));
+                    statusObject.setMsg(statusJson.getString("msg"));
                 // Each user element is rewrapped as {"user":[element]} for User.fromJson, and only
                 // the first is kept. An empty array leaves it null.
                 if (!statusJson.isNull("user")) {
                     ArrayList<User> ulist = new ArrayList<User>();
-                    JSONArray serviceItem = new JSONArray(statusJson.getString("user"));
+                    JSONArray uItem = new JSONArray(statusJson.getString("user"));
                     int index = 0;
-                    for (; index < serviceItem.length(); index++) {
+                    for (; index < uItem.length(); index++) {
                         JSONObject obj = new JSONObject();
                         JSONArray objarr = new JSONArray();
                         obj.put("user", objarr);
-                        objarr.put(serviceItem.get(index));
+                        objarr.put(uItem.get(index));
                         User user;
                         user = User.fromJson(obj.toString()).get(0);
                         ulist.add(user);
                     }
-                    userOrderObject.setUser(ulist.isEmpty() ? null : ulist.get(0));
+                    statusObject.setUser(ulist.isEmpty() ? null : ulist.get(0));
                 }
                 // Same rewrapping as for the user, under the "location_user" key.
                 if (!statusJson.isNull("location_user")) {
                     ArrayList<LocationUser> ulist = new ArrayList<LocationUser>();
-                    JSONArray serviceItem = new JSONArray(statusJson.getString("location_user"));
+                    JSONArray luItem = new JSONArray(statusJson.getString("location_user"));
                     int index = 0;
-                    for (; index < serviceItem.length(); index++) {
+                    for (; index < luItem.length(); index++) {
                         JSONObject obj = new JSONObject();
                         JSONArray objarr = new JSONArray();
                         obj.put("location_user", objarr);
-                        objarr.put(serviceItem.get(index));
+                        objarr.put(luItem.get(index));
                         LocationUser locationUser;
                         locationUser = LocationUser.fromJson(obj.toString()).get(0);
                         ulist.add(locationUser);
                     }
-                    userOrderObject.setLocation_user(ulist.isEmpty() ? null : ulist.get(0));
+                    statusObject.setLocation_user(ulist.isEmpty() ? null : ulist.get(0));
                 }
-                itemObjects.add(userOrderObject);
+                itemObjects.add(statusObject);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -65,10 +65,10 @@ public class LoginStatusProvider implements Serializable{
                 // it was never set.
                 Integer code = lsi.getCode();
                 if (code != null)
-                    item.put("code", (Integer) code);
+                    item.put("code", code);
                 String msg = lsi.getMsg();
                 if (msg != null)
-                    item.put("msg", (String) msg);
+                    item.put("msg", msg);
                 LocationUser location_user = lsi.getLocation_user();
                 if (location_user != null) {
                     // The location user is nested as the "location_user" array from
@@ -98,35 +98,34 @@ public class LoginStatusProvider implements Serializable{
             lsItems = ls.getJSONArray("login_status_provider");
             itemObjects = new ArrayList<LoginStatusProvider>();
             for (int i = 0; i < lsItems.length(); i++) {
-                JSONObject lsItem = lsItems.getJSONObject(i);
-                JSONObject statusJson = lsItem;
-                LoginStatusProvider userOrderObject = new LoginStatusProvider();
+                JSONObject statusJson = lsItems.getJSONObject(i);
+                LoginStatusProvider statusObject = new LoginStatusProvider();
                 if (!statusJson.isNull("code"))
-                    userOrderObject.setCode(statusJson.getInt("code"));
+                    statusObject.setCode(statusJson.getInt("code"));
 
                 if (!statusJson.isNull("msg"))
-                    userOrderObject.setMsg(statusJson.getString("msg"));
+                    statusObject.setMsg(statusJson.getString("msg"));
 
                 // Each element is rewrapped as {"location_user":[element]} so
                 // LocationUser.fromJson can read it, and only the first is kept. An empty array
                 // leaves it null.
                 if (!statusJson.isNull("location_user")) {
                     ArrayList<LocationUser> ulist = new ArrayList<LocationUser>();
-                    JSONArray serviceItem = new JSONArray(statusJson.getString("location_user"));
+                    JSONArray luItem = new JSONArray(statusJson.getString("location_user"));
                     int index = 0;
-                    for (; index < serviceItem.length(); index++) {
+                    for (; index < luItem.length(); index++) {
                         JSONObject obj = new JSONObject();
                         JSONArray objarr = new JSONArray();
                         obj.put("location_user", objarr);
-                        objarr.put(serviceItem.get(index));
+                        objarr.put(luItem.get(index));
 
                         LocationUser locationUser;
                         locationUser = LocationUser.fromJson(obj.toString()).get(0);
                         ulist.add(locationUser);
                     }
-                    userOrderObject.setLocation_user(ulist.isEmpty() ? null : ulist.get(0));
+                    statusObject.setLocation_user(ulist.isEmpty() ? null : ulist.get(0));
                 }
-                itemObjects.add(userOrderObject);
+                itemObjects.add(statusObject);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -96,16 +96,15 @@ public class MessageTotal implements Serializable {
 		try {
 			JSONObject messageTotalJson = new JSONObject(json);
 
-			JSONArray userOrderTotalItems = (JSONArray) messageTotalJson
+			JSONArray messageTotalItems = messageTotalJson
 					.getJSONArray("message_total");
 			itemObjects = new ArrayList<MessageTotal>();
-			for (int i = 0; i < userOrderTotalItems.length(); i++) {
-				JSONObject userOrderTotalItem = ((JSONObject) userOrderTotalItems
-						.getJSONObject(i));
-				JSONObject u = userOrderTotalItem;
-				MessageTotal userOrderTotalObject = new MessageTotal();
+			for (int i = 0; i < messageTotalItems.length(); i++) {
+				JSONObject u = messageTotalItems
+						.getJSONObject(i);
+				MessageTotal messageTotalObject = new MessageTotal();
 				if (!u.isNull("total")) {
-					userOrderTotalObject.setTotal(u.getLong("total"));
+					messageTotalObject.setTotal(u.getLong("total"));
 				}
 				if (!u.isNull("message")) {
 					ArrayList<Message> slist = new ArrayList<Message>();
@@ -116,14 +115,14 @@ public class MessageTotal implements Serializable {
 						JSONArray objarr = new JSONArray();
 						obj.put("message", objarr);
 						objarr.put(luItem.get(ii));
-						Message p = (Message) Message
+						Message p = Message
 								.fromJson(obj.toString()).get(0);
 						slist.add(p);
 					}
-					userOrderTotalObject.setMessages(slist);
+					messageTotalObject.setMessages(slist);
 				}
 
-				itemObjects.add(userOrderTotalObject);
+				itemObjects.add(messageTotalObject);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

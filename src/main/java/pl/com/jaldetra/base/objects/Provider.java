@@ -102,8 +102,8 @@ public class Provider implements Serializable{
         return post_code;
     }
 
-    public void setPost_code(String post_cde) {
-        this.post_code = post_cde;
+    public void setPost_code(String post_code) {
+        this.post_code = post_code;
     }
 
     public String getPhone() {
@@ -128,7 +128,6 @@ public class Provider implements Serializable{
      */
     public String toString()
     {
-        String ret;
         String strProviderId = " provider_id= " + this.getProvider_id();
         String strEmail      = ", email="       + this.getEmail();
         String strActive     = ", active="      + this.getActive();
@@ -141,11 +140,9 @@ public class Provider implements Serializable{
         String strPhone        = ", phone="       + this.getPhone();
         String strNip          = ", nip="         + this.getNip();
 
-        ret = "Provider Object: [" + strProviderId + strEmail + strActive + strRegisterDate + strLastLogged + strCountry +
+        return "Provider Object: [" + strProviderId + strEmail + strActive + strRegisterDate + strLastLogged + strCountry +
                 strCity + strStreet + strPostCode + strPhone + strNip +
                 "]";
-
-        return ret;
     }
 
 
@@ -237,8 +234,7 @@ public class Provider implements Serializable{
             JSONArray providerItemArr = providerItems.getJSONArray("provider");
             itemObjects = new ArrayList<Provider>();
             for(int i=0; i < providerItemArr.length(); i++) {
-                JSONObject providerItem = providerItemArr.getJSONObject(i);
-                JSONObject src = (JSONObject)providerItem;
+                JSONObject src = providerItemArr.getJSONObject(i);
                 Provider providerObject = new Provider();
                 if (!src.isNull("provider_id"))
                     providerObject.setProvider_id(src.getInt("provider_id"));

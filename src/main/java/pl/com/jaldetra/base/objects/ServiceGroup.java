@@ -55,14 +55,12 @@ public class ServiceGroup implements Serializable{
      * Null fields print as the text "null".
      */
     public String toString(){
-        String ret;
         String strGroupId    = "group_id = " + this.getGroup_id();
         String strGroupName  = ", group_name=" + this.getGroup_name();
         String strDescription= ", description=" + this.getDescription();
         String strSuper_GroupId = ", super_group_id=" + this.getSuper_group_id();
 
-        ret = "ServiceGroup Object: [" + strGroupId + strGroupName + strDescription + strSuper_GroupId + "]";
-        return ret;
+        return "ServiceGroup Object: [" + strGroupId + strGroupName + strDescription + strSuper_GroupId + "]";
     }
 
     public String toJson() {
@@ -124,8 +122,7 @@ public class ServiceGroup implements Serializable{
             itemObjects = new ArrayList<ServiceGroup>();
             for(int i=0; i<ServiceGroupItemArr.length(); i++) {
 
-                JSONObject ServiceItem = ServiceGroupItemArr.getJSONObject(i);
-                JSONObject src = (JSONObject)ServiceItem;
+                JSONObject src = ServiceGroupItemArr.getJSONObject(i);
 
                 ServiceGroup serviceGroupObject = new ServiceGroup();
                 if (!src.isNull("group_id"))

@@ -32,8 +32,8 @@ public class ServiceLocationTotal implements Serializable {
 		return service_locations;
 	}
 
-	public void setService_locations(ArrayList<ServiceLocation> location_rates) {
-		this.service_locations = location_rates;
+	public void setService_locations(ArrayList<ServiceLocation> service_locations) {
+		this.service_locations = service_locations;
 	}
 
 	public int getHttp_status() {
@@ -95,20 +95,18 @@ public class ServiceLocationTotal implements Serializable {
 		ArrayList<ServiceLocationTotal> itemObjects = null;
 
 		try {
-			JSONObject user_order_total = new JSONObject(json);
+			JSONObject service_location_total = new JSONObject(json);
 
-			JSONArray userOrderTotalItems = user_order_total.getJSONArray("service_location_total");
+			JSONArray serviceLocationTotalItems = service_location_total.getJSONArray("service_location_total");
 			itemObjects = new ArrayList<ServiceLocationTotal>();
-			for (int i = 0; i < userOrderTotalItems.length(); i++) {
-				JSONObject userOrderTotalItem = userOrderTotalItems.getJSONObject(i);
-
-				JSONObject u = userOrderTotalItem;
+			for (int i = 0; i < serviceLocationTotalItems.length(); i++) {
+				JSONObject u = serviceLocationTotalItems.getJSONObject(i);
 
 				{
-					ServiceLocationTotal userOrderTotalObject = new ServiceLocationTotal();
+					ServiceLocationTotal serviceLocationTotalObject = new ServiceLocationTotal();
 
 					if (!u.isNull("total"))
-						userOrderTotalObject.setTotal(u.getLong("total"));
+						serviceLocationTotalObject.setTotal(u.getLong("total"));
 
 					if (!u.isNull("service_location")) {
 						ArrayList<ServiceLocation> slist = new ArrayList<ServiceLocation>();
@@ -123,10 +121,10 @@ public class ServiceLocationTotal implements Serializable {
 							ServiceLocation p = ServiceLocation.fromJson(obj.toString()).get(0);
 							slist.add(p);
 						}
-						userOrderTotalObject.setService_locations(slist);
+						serviceLocationTotalObject.setService_locations(slist);
 					}
 
-					itemObjects.add(userOrderTotalObject);
+					itemObjects.add(serviceLocationTotalObject);
 				}
 			}
 		}

@@ -112,13 +112,12 @@ public class UserOrderPromotion implements Serializable{
 
         ArrayList<UserOrderPromotion> itemObjects = null;
         try {
-            JSONObject Object = new JSONObject(json);
-            JSONArray promotionItems = Object.getJSONArray("user_order_promotion");
+            JSONObject reader = new JSONObject(json);
+            JSONArray promotionItems = reader.getJSONArray("user_order_promotion");
             itemObjects = new ArrayList<UserOrderPromotion>();
             //Iterate through the elements of the array i.
             for (int i = 0; i < promotionItems.length(); i++) {
-                JSONObject promo = promotionItems.getJSONObject(i);
-                JSONObject s = promo;
+                JSONObject s = promotionItems.getJSONObject(i);
 
                 UserOrderPromotion promoObject = new UserOrderPromotion();
                 // isNull is true both for a missing key and for an explicit null, so either one
