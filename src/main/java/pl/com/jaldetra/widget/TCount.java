@@ -287,7 +287,7 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 		plus.setOnTouchListener(this);
 		minus = (ImageView) findViewById(R.id.img_minus);
 		minus.setOnTouchListener(this);
-		center = findViewById(com.facebook.R.id.center);
+		center = findViewById(R.id.center);
 		center1 = findViewById(R.id.center1);
 		tv1 = (TextView) findViewById(R.id.tv_quantity);
 		tv2 = (TextView) findViewById(R.id.tv_quantity2);
