@@ -160,8 +160,8 @@ public class TBasket extends LinearLayout implements View.OnTouchListener {
         plus.setOnTouchListener(this);
         minus = (ImageView) findViewById(R.id.img_minus);
         minus.setOnTouchListener(this);
-        center = (View) findViewById(R.id.center);
-        center1 = (View) findViewById(R.id.center1);
+        center = findViewById(R.id.center);
+        center1 = findViewById(R.id.center1);
         tv1 = (TextView) findViewById(R.id.tv_quantity);
         tv2 = (TextView) findViewById(R.id.tv_quantity2);
         initialPadding = tBasket.getPaddingBottom();

@@ -113,7 +113,7 @@ public class TBasketMain extends LinearLayout {
     private void initView() {
         tBasket = (RelativeLayout) findViewById(R.id.layout);
 
-        center = (View) findViewById(R.id.center);
+        center = findViewById(R.id.center);
         tv1 = (TextView) findViewById(R.id.tv_quantity);
         tv2 = (TextView) findViewById(R.id.tv_quantity2);
         initialPadding = tBasket.getPaddingBottom();

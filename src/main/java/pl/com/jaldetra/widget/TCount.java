@@ -146,8 +146,8 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 							// Translucent fill first, then the stroke outline at the same radius.
 							// For example, at density 2 and frame 50 the radius is 30 + 80 - 40 =
 							// 70 px.
-							canvas.drawCircle(image.getWidth() / 2f + offset, image.getHeight() / 2f,  startRad + rad - getRad((Integer) value), w50);
-							canvas.drawCircle(image.getWidth() / 2f + offset, image.getHeight() / 2f,  startRad + rad - getRad((Integer) value), w);
+							canvas.drawCircle(image.getWidth() / 2f + offset, image.getHeight() / 2f,  startRad + rad - getRad(value), w50);
+							canvas.drawCircle(image.getWidth() / 2f + offset, image.getHeight() / 2f,  startRad + rad - getRad(value), w);
 							image.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
 							
 							
@@ -608,10 +608,10 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 
 				canvas.drawCircle(image.getWidth() / 2f + offset,
 						image.getHeight() / 2f,  startRad + rad
-								- getRad((Integer) value), w50);
+								- getRad(value), w50);
 				canvas.drawCircle(image.getWidth() / 2f + offset,
 						image.getHeight() / 2f,  startRad + rad
-								- getRad((Integer) value), w);
+								- getRad(value), w);
 				image.setImageDrawable(new BitmapDrawable(getResources(),
 						bitmap));
 
@@ -654,7 +654,7 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 				canvas = new Canvas(bitmap);
 
 				canvas.drawCircle(offset + image.getWidth() / 2f,
-						image.getHeight() / 2f, startRad + getRad((Integer) value),
+						image.getHeight() / 2f, startRad + getRad(value),
 						w50);
 				image.setImageDrawable(new BitmapDrawable(getResources(),
 						bitmap));

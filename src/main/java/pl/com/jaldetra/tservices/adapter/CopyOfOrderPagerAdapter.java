@@ -55,8 +55,7 @@ public class CopyOfOrderPagerAdapter extends FragmentStatePagerAdapter implement
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		// Entries of the group list must be ServiceGroup, or this cast fails.
-		return ((ServiceGroup) serviceLocationItem.getService_groups().get(position)).getGroup_name();
+		return serviceLocationItem.getService_groups().get(position).getGroup_name();
 	}
 
 	private void createFragments() {
@@ -66,7 +65,7 @@ public class CopyOfOrderPagerAdapter extends FragmentStatePagerAdapter implement
 		unitMap = OrderActivity.getUnitNamesMap(activity);
 
 		for (int i = 0; i < tabFragment.length; i++) {
-			ServiceGroup sg = (ServiceGroup) serviceLocationItem.getService_groups().get(i);
+			ServiceGroup sg = serviceLocationItem.getService_groups().get(i);
 			
 			ArrayList<ServiceItem> siList = new ArrayList<ServiceItem>();
 			for (ServiceItem si : serviceLocationItem.getService_items()) {

@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import pl.com.jaldetra.base.objects.ServiceGroup;
 import pl.com.jaldetra.tservices.OrderActivity;
 import pl.com.jaldetra.tservices.fragment.GroupOrderFragment;
 
@@ -41,6 +40,6 @@ public class OrderPagerAdapter extends FragmentStatePagerAdapter {
     public CharSequence getPageTitle(int position) {
 
 
-        return ((ServiceGroup)activity.sli.getService_groups().get(position)).getGroup_name();
+        return activity.sli.getService_groups().get(position).getGroup_name();
     }
 }
