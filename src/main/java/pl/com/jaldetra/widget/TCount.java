@@ -136,7 +136,7 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 							
 							int offset = 0;
 							
-							image.setAlpha(Integer.valueOf(value).intValue() / 100f);
+							image.setAlpha(value / 100f);
 
 							// Bitmap.createBitmap throws on a zero width or height, so the image
 							// must already be laid out when this runs.
@@ -151,15 +151,11 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 							image.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
 							
 							
-							plus.setAlpha(1 - Integer.valueOf(value).intValue()
-									/ 100f);
-							minus.setAlpha(1 - Integer.valueOf(value).intValue()
-									/ 100f);
-							tv2.setAlpha(1 - Integer.valueOf(value).intValue()
-									/ 100f);
+							plus.setAlpha(1 - value / 100f);
+							minus.setAlpha(1 - value / 100f);
+							tv2.setAlpha(1 - value / 100f);
 							
-							tv1.setAlpha(Integer.valueOf(value).intValue()
-									/ 100f);
+							tv1.setAlpha(value / 100f);
 							
 							tv1.setTextSize(14 - 4 * value/100f);
 							tv2.setTextSize(14 - 4 * value/100f);
@@ -515,8 +511,7 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 						int offset = 0;
 						
 						
-						image.setAlpha(1 - Integer.valueOf(value).intValue()
-								/ 100f);
+						image.setAlpha(1 - value / 100f);
 						bitmap = Bitmap.createBitmap(image.getWidth(),
 								image.getHeight(), Bitmap.Config.ARGB_4444);
 						canvas = new Canvas(bitmap);
@@ -525,11 +520,10 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 						image.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
 						
 						
-						plus.setAlpha(Integer.valueOf(value).intValue() / 100f);
-						minus.setAlpha(Integer.valueOf(value).intValue()
-								/ 100f);
-						tv2.setAlpha(Integer.valueOf(value).intValue() / 100f);
-						tv1.setAlpha(1 - Integer.valueOf(value).intValue() / 100f);
+						plus.setAlpha(value / 100f);
+						minus.setAlpha(value / 100f);
+						tv2.setAlpha(value / 100f);
+						tv1.setAlpha(1 - value / 100f);
 						
 						tv1.setTextSize(10 + 4 * value/100f);
 						tv2.setTextSize(10 + 4 * value/100f);
@@ -599,7 +593,7 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 
 				int rad = getDP(RAD);
 
-				image.setAlpha(Integer.valueOf(value).intValue() / 100f);
+				image.setAlpha(value / 100f);
 
 				bitmap = Bitmap.createBitmap(image.getWidth(),
 						image.getHeight(), Bitmap.Config.ARGB_4444);
@@ -615,13 +609,13 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 				image.setImageDrawable(new BitmapDrawable(getResources(),
 						bitmap));
 
-				plus.setAlpha(1 - Integer.valueOf(value).intValue() / 100f);
-				minus.setAlpha(1 - Integer.valueOf(value).intValue() / 100f);
-				tv2.setAlpha(1 - Integer.valueOf(value).intValue() / 100f);
+				plus.setAlpha(1 - value / 100f);
+				minus.setAlpha(1 - value / 100f);
+				tv2.setAlpha(1 - value / 100f);
 				
 				// Checks the field, not the local 100, so a negative count keeps tv1 hidden.
 				if(this.value >= 0)
-					tv1.setAlpha(Integer.valueOf(value).intValue() / 100f);
+					tv1.setAlpha(value / 100f);
 				else
 					tv1.setAlpha(0f);
 				
@@ -647,7 +641,7 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 
 				int value = 100;
 
-				image.setAlpha(1 - Integer.valueOf(value).intValue() / 100f);
+				image.setAlpha(1 - value / 100f);
 
 				bitmap = Bitmap.createBitmap(image.getWidth(),
 						image.getHeight(), Bitmap.Config.ARGB_4444);
@@ -659,10 +653,10 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 				image.setImageDrawable(new BitmapDrawable(getResources(),
 						bitmap));
 
-				plus.setAlpha(Integer.valueOf(value).intValue() / 100f);
-				minus.setAlpha(Integer.valueOf(value).intValue() / 100f);
-				tv2.setAlpha(Integer.valueOf(value).intValue() / 100f);
-				tv1.setAlpha(1 - Integer.valueOf(value).intValue() / 100f);
+				plus.setAlpha(value / 100f);
+				minus.setAlpha(value / 100f);
+				tv2.setAlpha(value / 100f);
+				tv1.setAlpha(1 - value / 100f);
 				
 				tv1.setTextSize(10 + 4 * value / 100f);
 				tv2.setTextSize(10 + 4 * value / 100f);

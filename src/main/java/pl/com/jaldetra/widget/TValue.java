@@ -259,7 +259,7 @@ public class TValue extends LinearLayout {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int val = (Integer) animation.getAnimatedValue();
 
-                    float alpha = 1f - Float.valueOf(val) / 100f;
+                    float alpha = 1f - val / 100f;
                     tv1.setAlpha(alpha);
 
                     tv1.setTextSize(MAX_TEXT_SIZE - (MAX_TEXT_SIZE - MIN_TEXT_SIZE) * val / 100f);
@@ -281,7 +281,7 @@ public class TValue extends LinearLayout {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int val = (Integer) animation.getAnimatedValue();
-                    tv1.setAlpha(Integer.valueOf(val) / 100f);
+                    tv1.setAlpha(val / 100f);
                     tv1.setTextSize(MIN_TEXT_SIZE + (MAX_TEXT_SIZE - MIN_TEXT_SIZE) * val / 100f);
                 }
 
