@@ -58,7 +58,7 @@ public class MagdasPicker extends NumberPicker {
 					int avalue = (Integer) animation.getAnimatedValue();
 					// Height is startHeight * avalue / 50; for example, startHeight 120 gives 120
 					// at 50 and 240 at 100. It is applied only once it exceeds startHeight.
-					int height = (int)(startHeight * avalue * 2f / 100.0);
+					int height = (int)(startHeight * avalue * MUL / 100.0);
 					if (height > startHeight) {
 						lp.height = height;
 						setLayoutParams(lp);
@@ -95,7 +95,7 @@ public class MagdasPicker extends NumberPicker {
 					// instead of shrinking further; for example, with startHeight 100 that happens
 					// below 115.
 					int avalue = 100 - (Integer) animation.getAnimatedValue();
-					int height = (int)(startHeight * avalue * 2f / 100.0);
+					int height = (int)(startHeight * avalue * MUL / 100.0);
 					if (height > startHeight * 1.15) {
 						lp.height = height;
 						setLayoutParams(lp);
@@ -151,7 +151,7 @@ public class MagdasPicker extends NumberPicker {
 				public void onAnimationUpdate(ValueAnimator animation) {
 					Log.d(TAG, "onAnimationUpdate " + animation.getAnimatedValue());
 					int avalue = (Integer) animation.getAnimatedValue();
-					int height = (int)(startHeight * avalue * 2f / 100.0);
+					int height = (int)(startHeight * avalue * MUL / 100.0);
 					if (height > startHeight) {
 						lp.height = height;
 						setLayoutParams(lp);

@@ -180,8 +180,7 @@ public class TBasket extends LinearLayout implements View.OnTouchListener {
         Log.d(TAG, "hoverexit10");
         Log.d(TAG, "scroll8");
         Log.d(TAG, event.getAction() + "");
-        // ACTION_UP or ACTION_CANCEL
-        if (event.getAction() == 1 || event.getAction() == 3) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             Log.d(TAG, "UPPPP");
             isPressed = false;
             // The listener is told again only if more than 200 ms have passed since the last plus
