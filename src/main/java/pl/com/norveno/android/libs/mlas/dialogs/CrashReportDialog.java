@@ -25,6 +25,7 @@ import java.util.ArrayList;
 
 import pl.com.jaldetra.tservices.Engine;
 import pl.com.jaldetra.tservices.R;
+import pl.com.norveno.android.libs.mlas.commons.AppUncaughtExceptionHandler;
 
 public class CrashReportDialog extends DialogFragment {
 	
@@ -143,8 +144,8 @@ public class CrashReportDialog extends DialogFragment {
 	 * name. A file that fails to copy is skipped and the loop goes on.
 	 */
 	private void prepareLogsToSend() {
-		File logsToSendDir = new File(new File(Engine.getLogPath()), "logs");
-		File logsToSendDir1 = new File(logsToSendDir, "temp");
+		File logsToSendDir = new File(new File(Engine.getLogPath()), AppUncaughtExceptionHandler.LOG_DIR);
+		File logsToSendDir1 = new File(logsToSendDir, AppUncaughtExceptionHandler.LOGS_TO_SEND_DIR);
 		logsToSendDir1.mkdirs();
 
 		File oldLogs[] = logsToSendDir1.listFiles();
@@ -196,7 +197,7 @@ public class CrashReportDialog extends DialogFragment {
 			for (File logFile : logFiles) {
 				// After the rename, getLogFiles no longer matches the file, so a log is offered
 				// only once. The result of renameTo is ignored.
-				File newFileName = new File(logFile.getPath().replace(".xLog", ".log"));
+				File newFileName = new File(logFile.getPath().replace(AppUncaughtExceptionHandler.LOG_EXTENSION, AppUncaughtExceptionHandler.OLD_LOG_EXTENSION));
 				logFile.renameTo(newFileName);
 			}
 		}
@@ -239,27 +240,27 @@ public class CrashReportDialog extends DialogFragment {
 	}
 
 	private File[] getLogFiles() {
-		File logDir = new File(new File(Engine.getLogPath()), "logs");
+		File logDir = new File(new File(Engine.getLogPath()), AppUncaughtExceptionHandler.LOG_DIR);
 		// Returns null when the logs directory does not exist.
 		File logFiles[] = logDir.listFiles(new FilenameFilter() {
 
 			@Override
 			public boolean accept(File dir, String filename) {
-				return filename.endsWith(".xLog");
+				return filename.endsWith(AppUncaughtExceptionHandler.LOG_EXTENSION);
 			}
 		});
 		return logFiles;
 	}
 
 	private ArrayList<String> getLogFilesToSend() {
-		File logsToSendDir = new File(new File(Engine.getLogPath()), "logs");
-		File logsToSendDir1 = new File(logsToSendDir, "temp");
+		File logsToSendDir = new File(new File(Engine.getLogPath()), AppUncaughtExceptionHandler.LOG_DIR);
+		File logsToSendDir1 = new File(logsToSendDir, AppUncaughtExceptionHandler.LOGS_TO_SEND_DIR);
 		// Lists the temp copies, which still carry the .xLog extension.
 		File logFiles[] = logsToSendDir1.listFiles(new FilenameFilter() {
 
 			@Override
 			public boolean accept(File dir, String filename) {
-				return filename.endsWith(".xLog");
+				return filename.endsWith(AppUncaughtExceptionHandler.LOG_EXTENSION);
 			}
 		});
 
