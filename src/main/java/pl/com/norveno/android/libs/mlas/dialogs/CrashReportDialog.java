@@ -100,10 +100,10 @@ public class CrashReportDialog extends DialogFragment {
 	}
 	
 	@Override
-	public void onSaveInstanceState(Bundle arg0) {
+	public void onSaveInstanceState(Bundle outState) {
 		// Keeps the temp-copy paths across re-creation; see the restore branch in onCreateDialog.
-		arg0.putStringArrayList(FILES_TO_SEND_KEY, logsToSend);
-		super.onSaveInstanceState(arg0);
+		outState.putStringArrayList(FILES_TO_SEND_KEY, logsToSend);
+		super.onSaveInstanceState(outState);
 	}
 
 	private void sendLog() {
@@ -144,11 +144,11 @@ public class CrashReportDialog extends DialogFragment {
 	 * name. A file that fails to copy is skipped and the loop goes on.
 	 */
 	private void prepareLogsToSend() {
-		File logsToSendDir = new File(new File(Engine.getLogPath()), AppUncaughtExceptionHandler.LOG_DIR);
-		File logsToSendDir1 = new File(logsToSendDir, AppUncaughtExceptionHandler.LOGS_TO_SEND_DIR);
-		logsToSendDir1.mkdirs();
+		File logDir = new File(new File(Engine.getLogPath()), AppUncaughtExceptionHandler.LOG_DIR);
+		File logsToSendDir = new File(logDir, AppUncaughtExceptionHandler.LOGS_TO_SEND_DIR);
+		logsToSendDir.mkdirs();
 
-		File oldLogs[] = logsToSendDir1.listFiles();
+		File oldLogs[] = logsToSendDir.listFiles();
 
 		for (File old : oldLogs) {
 			old.delete();
@@ -165,7 +165,7 @@ public class CrashReportDialog extends DialogFragment {
 			try {
 
 				in = new FileInputStream(fileToSend);
-				out = new FileOutputStream(new File(logsToSendDir1, fileToSend.getName()));
+				out = new FileOutputStream(new File(logsToSendDir, fileToSend.getName()));
 
 				byte[] buf = new byte[1024];
 				int len;
@@ -253,10 +253,10 @@ public class CrashReportDialog extends DialogFragment {
 	}
 
 	private ArrayList<String> getLogFilesToSend() {
-		File logsToSendDir = new File(new File(Engine.getLogPath()), AppUncaughtExceptionHandler.LOG_DIR);
-		File logsToSendDir1 = new File(logsToSendDir, AppUncaughtExceptionHandler.LOGS_TO_SEND_DIR);
+		File logDir = new File(new File(Engine.getLogPath()), AppUncaughtExceptionHandler.LOG_DIR);
+		File logsToSendDir = new File(logDir, AppUncaughtExceptionHandler.LOGS_TO_SEND_DIR);
 		// Lists the temp copies, which still carry the .xLog extension.
-		File logFiles[] = logsToSendDir1.listFiles(new FilenameFilter() {
+		File logFiles[] = logsToSendDir.listFiles(new FilenameFilter() {
 
 			@Override
 			public boolean accept(File dir, String filename) {
