@@ -392,9 +392,9 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 	/**
 	 * Adding 0.5 before truncating rounds positive results, e.g. 15 at density 2.625 gives 39.
 	 */
-	public int getDP(int px){
+	public int getDP(int dp){
 		
-		return (int) (px * scale + 0.5f);
+		return (int) (dp * scale + 0.5f);
 	}
 	
 	/**
