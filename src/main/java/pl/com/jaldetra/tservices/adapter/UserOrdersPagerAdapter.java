@@ -111,8 +111,7 @@ public class UserOrdersPagerAdapter extends FragmentPagerAdapter {
 	 */
 	private Fragment getFinishedOrdersFragment() {
 		if (finishedOrdersFragment == null) {
-			Fragment finishedOrdersFragment = new FinishedOrdersFragment();
-			this.finishedOrdersFragment = finishedOrdersFragment;
+			finishedOrdersFragment = new FinishedOrdersFragment();
 		}
 		return finishedOrdersFragment;
 	}
