@@ -21,7 +21,7 @@ import pl.com.jaldetra.tservices_client.listener.OnSLRatingListener;
  * Each row holds a two-page pager for one order.
  */
 public class RateLocationListAdapter extends ArrayAdapter<UserOrder> {
-    private List<UserOrder> listServiceLocation;
+    private List<UserOrder> listUserOrders;
     final float scale;
     private HashMap<Integer, Integer> imgMap;
     private ImageLoader imageLoader;
@@ -30,7 +30,7 @@ public class RateLocationListAdapter extends ArrayAdapter<UserOrder> {
 
     public RateLocationListAdapter(Context context, int resource, List<UserOrder> objects, OnSLRatingListener listener) {
         super(context, resource, objects);
-        listServiceLocation = objects;
+        listUserOrders = objects;
         this.listener = listener;
         imgMap = ImageLoaderHelper.getProvBackSMap(context);
         imageLoader = ImageLoaderHelper.getImageLoader(context);

@@ -18,14 +18,14 @@ import pl.com.jaldetra.tservices_client.listener.OnSLRatingListener;
 public class RatedLocationListAdapter extends ArrayAdapter<UserOrder> {
 	private OnSLRatingListener listener;
 	
-	private List<UserOrder> listServiceLocation;
+	private List<UserOrder> listUserOrders;
 
 	final float scale;
 
 	public RatedLocationListAdapter(Context context, int resource,
 			List<UserOrder> objects, OnSLRatingListener listener) {
 		super(context, resource, objects);
-		this.listServiceLocation = objects;
+		this.listUserOrders = objects;
 		this.listener = listener;
 
 		scale = getContext().getResources().getDisplayMetrics().density;
