@@ -160,8 +160,8 @@ public class TBasket extends LinearLayout implements View.OnTouchListener {
         plus.setOnTouchListener(this);
         minus = (ImageView) findViewById(R.id.img_minus);
         minus.setOnTouchListener(this);
-        center = (View) findViewById(R.id.center);
-        center1 = (View) findViewById(R.id.center1);
+        center = findViewById(R.id.center);
+        center1 = findViewById(R.id.center1);
         tv1 = (TextView) findViewById(R.id.tv_quantity);
         tv2 = (TextView) findViewById(R.id.tv_quantity2);
         initialPadding = tBasket.getPaddingBottom();
@@ -180,8 +180,7 @@ public class TBasket extends LinearLayout implements View.OnTouchListener {
         Log.d(TAG, "hoverexit10");
         Log.d(TAG, "scroll8");
         Log.d(TAG, event.getAction() + "");
-        // ACTION_UP or ACTION_CANCEL
-        if (event.getAction() == 1 || event.getAction() == 3) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             Log.d(TAG, "UPPPP");
             isPressed = false;
             // The listener is told again only if more than 200 ms have passed since the last plus

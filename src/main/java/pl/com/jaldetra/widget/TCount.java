@@ -136,7 +136,7 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 							
 							int offset = 0;
 							
-							image.setAlpha(Integer.valueOf(value).intValue() / 100f);
+							image.setAlpha(value / 100f);
 
 							// Bitmap.createBitmap throws on a zero width or height, so the image
 							// must already be laid out when this runs.
@@ -146,20 +146,16 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 							// Translucent fill first, then the stroke outline at the same radius.
 							// For example, at density 2 and frame 50 the radius is 30 + 80 - 40 =
 							// 70 px.
-							canvas.drawCircle(image.getWidth() / 2f + offset, image.getHeight() / 2f,  startRad + rad - getRad((Integer) value), w50);
-							canvas.drawCircle(image.getWidth() / 2f + offset, image.getHeight() / 2f,  startRad + rad - getRad((Integer) value), w);
+							canvas.drawCircle(image.getWidth() / 2f + offset, image.getHeight() / 2f,  startRad + rad - getRad(value), w50);
+							canvas.drawCircle(image.getWidth() / 2f + offset, image.getHeight() / 2f,  startRad + rad - getRad(value), w);
 							image.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
 							
 							
-							plus.setAlpha(1 - Integer.valueOf(value).intValue()
-									/ 100f);
-							minus.setAlpha(1 - Integer.valueOf(value).intValue()
-									/ 100f);
-							tv2.setAlpha(1 - Integer.valueOf(value).intValue()
-									/ 100f);
+							plus.setAlpha(1 - value / 100f);
+							minus.setAlpha(1 - value / 100f);
+							tv2.setAlpha(1 - value / 100f);
 							
-							tv1.setAlpha(Integer.valueOf(value).intValue()
-									/ 100f);
+							tv1.setAlpha(value / 100f);
 							
 							tv1.setTextSize(14 - 4 * value/100f);
 							tv2.setTextSize(14 - 4 * value/100f);
@@ -287,7 +283,7 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 		plus.setOnTouchListener(this);
 		minus = (ImageView) findViewById(R.id.img_minus);
 		minus.setOnTouchListener(this);
-		center = findViewById(com.facebook.R.id.center);
+		center = findViewById(R.id.center);
 		center1 = findViewById(R.id.center1);
 		tv1 = (TextView) findViewById(R.id.tv_quantity);
 		tv2 = (TextView) findViewById(R.id.tv_quantity2);
@@ -396,9 +392,9 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 	/**
 	 * Adding 0.5 before truncating rounds positive results, e.g. 15 at density 2.625 gives 39.
 	 */
-	public int getDP(int px){
+	public int getDP(int dp){
 		
-		return (int) (px * scale + 0.5f);
+		return (int) (dp * scale + 0.5f);
 	}
 	
 	/**
@@ -515,8 +511,7 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 						int offset = 0;
 						
 						
-						image.setAlpha(1 - Integer.valueOf(value).intValue()
-								/ 100f);
+						image.setAlpha(1 - value / 100f);
 						bitmap = Bitmap.createBitmap(image.getWidth(),
 								image.getHeight(), Bitmap.Config.ARGB_4444);
 						canvas = new Canvas(bitmap);
@@ -525,11 +520,10 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 						image.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
 						
 						
-						plus.setAlpha(Integer.valueOf(value).intValue() / 100f);
-						minus.setAlpha(Integer.valueOf(value).intValue()
-								/ 100f);
-						tv2.setAlpha(Integer.valueOf(value).intValue() / 100f);
-						tv1.setAlpha(1 - Integer.valueOf(value).intValue() / 100f);
+						plus.setAlpha(value / 100f);
+						minus.setAlpha(value / 100f);
+						tv2.setAlpha(value / 100f);
+						tv1.setAlpha(1 - value / 100f);
 						
 						tv1.setTextSize(10 + 4 * value/100f);
 						tv2.setTextSize(10 + 4 * value/100f);
@@ -599,7 +593,7 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 
 				int rad = getDP(RAD);
 
-				image.setAlpha(Integer.valueOf(value).intValue() / 100f);
+				image.setAlpha(value / 100f);
 
 				bitmap = Bitmap.createBitmap(image.getWidth(),
 						image.getHeight(), Bitmap.Config.ARGB_4444);
@@ -608,20 +602,20 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 
 				canvas.drawCircle(image.getWidth() / 2f + offset,
 						image.getHeight() / 2f,  startRad + rad
-								- getRad((Integer) value), w50);
+								- getRad(value), w50);
 				canvas.drawCircle(image.getWidth() / 2f + offset,
 						image.getHeight() / 2f,  startRad + rad
-								- getRad((Integer) value), w);
+								- getRad(value), w);
 				image.setImageDrawable(new BitmapDrawable(getResources(),
 						bitmap));
 
-				plus.setAlpha(1 - Integer.valueOf(value).intValue() / 100f);
-				minus.setAlpha(1 - Integer.valueOf(value).intValue() / 100f);
-				tv2.setAlpha(1 - Integer.valueOf(value).intValue() / 100f);
+				plus.setAlpha(1 - value / 100f);
+				minus.setAlpha(1 - value / 100f);
+				tv2.setAlpha(1 - value / 100f);
 				
 				// Checks the field, not the local 100, so a negative count keeps tv1 hidden.
 				if(this.value >= 0)
-					tv1.setAlpha(Integer.valueOf(value).intValue() / 100f);
+					tv1.setAlpha(value / 100f);
 				else
 					tv1.setAlpha(0f);
 				
@@ -647,22 +641,22 @@ public class TCount extends LinearLayout implements View.OnTouchListener {
 
 				int value = 100;
 
-				image.setAlpha(1 - Integer.valueOf(value).intValue() / 100f);
+				image.setAlpha(1 - value / 100f);
 
 				bitmap = Bitmap.createBitmap(image.getWidth(),
 						image.getHeight(), Bitmap.Config.ARGB_4444);
 				canvas = new Canvas(bitmap);
 
 				canvas.drawCircle(offset + image.getWidth() / 2f,
-						image.getHeight() / 2f, startRad + getRad((Integer) value),
+						image.getHeight() / 2f, startRad + getRad(value),
 						w50);
 				image.setImageDrawable(new BitmapDrawable(getResources(),
 						bitmap));
 
-				plus.setAlpha(Integer.valueOf(value).intValue() / 100f);
-				minus.setAlpha(Integer.valueOf(value).intValue() / 100f);
-				tv2.setAlpha(Integer.valueOf(value).intValue() / 100f);
-				tv1.setAlpha(1 - Integer.valueOf(value).intValue() / 100f);
+				plus.setAlpha(value / 100f);
+				minus.setAlpha(value / 100f);
+				tv2.setAlpha(value / 100f);
+				tv1.setAlpha(1 - value / 100f);
 				
 				tv1.setTextSize(10 + 4 * value / 100f);
 				tv2.setTextSize(10 + 4 * value / 100f);

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 
 import pl.com.jaldetra.tservices.Engine;
 import pl.com.jaldetra.tservices.R;
+import pl.com.norveno.android.libs.mlas.commons.AppUncaughtExceptionHandler;
 
 public class CrashReportDialog extends DialogFragment {
 	
@@ -99,10 +100,10 @@ public class CrashReportDialog extends DialogFragment {
 	}
 	
 	@Override
-	public void onSaveInstanceState(Bundle arg0) {
+	public void onSaveInstanceState(Bundle outState) {
 		// Keeps the temp-copy paths across re-creation; see the restore branch in onCreateDialog.
-		arg0.putStringArrayList(FILES_TO_SEND_KEY, logsToSend);
-		super.onSaveInstanceState(arg0);
+		outState.putStringArrayList(FILES_TO_SEND_KEY, logsToSend);
+		super.onSaveInstanceState(outState);
 	}
 
 	private void sendLog() {
@@ -143,11 +144,11 @@ public class CrashReportDialog extends DialogFragment {
 	 * name. A file that fails to copy is skipped and the loop goes on.
 	 */
 	private void prepareLogsToSend() {
-		File logsToSendDir = new File(new File(Engine.getLogPath()), "logs");
-		File logsToSendDir1 = new File(logsToSendDir, "temp");
-		logsToSendDir1.mkdirs();
+		File logDir = new File(new File(Engine.getLogPath()), AppUncaughtExceptionHandler.LOG_DIR);
+		File logsToSendDir = new File(logDir, AppUncaughtExceptionHandler.LOGS_TO_SEND_DIR);
+		logsToSendDir.mkdirs();
 
-		File oldLogs[] = logsToSendDir1.listFiles();
+		File oldLogs[] = logsToSendDir.listFiles();
 
 		for (File old : oldLogs) {
 			old.delete();
@@ -164,7 +165,7 @@ public class CrashReportDialog extends DialogFragment {
 			try {
 
 				in = new FileInputStream(fileToSend);
-				out = new FileOutputStream(new File(logsToSendDir1, fileToSend.getName()));
+				out = new FileOutputStream(new File(logsToSendDir, fileToSend.getName()));
 
 				byte[] buf = new byte[1024];
 				int len;
@@ -196,7 +197,7 @@ public class CrashReportDialog extends DialogFragment {
 			for (File logFile : logFiles) {
 				// After the rename, getLogFiles no longer matches the file, so a log is offered
 				// only once. The result of renameTo is ignored.
-				File newFileName = new File(logFile.getPath().replace(".xLog", ".log"));
+				File newFileName = new File(logFile.getPath().replace(AppUncaughtExceptionHandler.LOG_EXTENSION, AppUncaughtExceptionHandler.OLD_LOG_EXTENSION));
 				logFile.renameTo(newFileName);
 			}
 		}
@@ -239,27 +240,27 @@ public class CrashReportDialog extends DialogFragment {
 	}
 
 	private File[] getLogFiles() {
-		File logDir = new File(new File(Engine.getLogPath()), "logs");
+		File logDir = new File(new File(Engine.getLogPath()), AppUncaughtExceptionHandler.LOG_DIR);
 		// Returns null when the logs directory does not exist.
 		File logFiles[] = logDir.listFiles(new FilenameFilter() {
 
 			@Override
 			public boolean accept(File dir, String filename) {
-				return filename.endsWith(".xLog");
+				return filename.endsWith(AppUncaughtExceptionHandler.LOG_EXTENSION);
 			}
 		});
 		return logFiles;
 	}
 
 	private ArrayList<String> getLogFilesToSend() {
-		File logsToSendDir = new File(new File(Engine.getLogPath()), "logs");
-		File logsToSendDir1 = new File(logsToSendDir, "temp");
+		File logDir = new File(new File(Engine.getLogPath()), AppUncaughtExceptionHandler.LOG_DIR);
+		File logsToSendDir = new File(logDir, AppUncaughtExceptionHandler.LOGS_TO_SEND_DIR);
 		// Lists the temp copies, which still carry the .xLog extension.
-		File logFiles[] = logsToSendDir1.listFiles(new FilenameFilter() {
+		File logFiles[] = logsToSendDir.listFiles(new FilenameFilter() {
 
 			@Override
 			public boolean accept(File dir, String filename) {
-				return filename.endsWith(".xLog");
+				return filename.endsWith(AppUncaughtExceptionHandler.LOG_EXTENSION);
 			}
 		});
 
