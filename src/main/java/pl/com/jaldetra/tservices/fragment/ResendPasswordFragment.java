@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import pl.com.jaldetra.tservices.Engine;
 import pl.com.jaldetra.tservices.R;
@@ -163,7 +164,7 @@ public class ResendPasswordFragment extends BaseFragment implements View.OnClick
 
 		if (!isValidEmail(usermail)) {
 			CustomToast.makeText(activity, R.string.please_input_correct_mail,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			Engine.vibrate(300);
 			return false;
 		} else {
@@ -172,7 +173,7 @@ public class ResendPasswordFragment extends BaseFragment implements View.OnClick
 				if (code.length() <= 0) {
 					CustomToast.makeText(activity,
 							R.string.please_input_correct_code,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					Engine.vibrate(300);
 					return false;
 				} else {
@@ -182,7 +183,7 @@ public class ResendPasswordFragment extends BaseFragment implements View.OnClick
 						CustomToast.makeText(
 								activity,
 								R.string.please_input_password_6chars,
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						Engine.vibrate(300);
 						return false;
 					} else {
@@ -192,7 +193,7 @@ public class ResendPasswordFragment extends BaseFragment implements View.OnClick
 							CustomToast.makeText(
 									activity,
 									R.string.please_input_same_passwords,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							Engine.vibrate(300);
 							return false;
 						}
@@ -233,7 +234,7 @@ public class ResendPasswordFragment extends BaseFragment implements View.OnClick
 			@Override
 			public void run() {
 				CustomToast.makeText(activity, errorMessage,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				btn.setText(R.string.send);
 				progressBar.setVisibility(View.INVISIBLE);
 			}
@@ -257,7 +258,7 @@ public class ResendPasswordFragment extends BaseFragment implements View.OnClick
 					CustomToast
 							.makeConfirmText(activity,
 									R.string.resend_password_mail_succes_message,
-									0)
+									Toast.LENGTH_SHORT)
 							.show();
 					activity.finish();
 					break;
@@ -265,7 +266,7 @@ public class ResendPasswordFragment extends BaseFragment implements View.OnClick
 					CustomToast
 							.makeText(activity,
 									R.string.resend_mail_user_dont_exist,
-									0)
+									Toast.LENGTH_SHORT)
 							.show();
 					btn.setText(R.string.send);
 					progressBar.setVisibility(View.INVISIBLE);
@@ -274,7 +275,7 @@ public class ResendPasswordFragment extends BaseFragment implements View.OnClick
 					CustomToast
 							.makeText(activity,
 									R.string.resend_mail_user_dont_exist,
-									0)
+									Toast.LENGTH_SHORT)
 							.show();
 					btn.setText(R.string.send);
 					progressBar.setVisibility(View.INVISIBLE);
@@ -297,7 +298,7 @@ public class ResendPasswordFragment extends BaseFragment implements View.OnClick
 					CustomToast
 							.makeConfirmText(activity,
 									R.string.password_changed_succes_message,
-									0)
+									Toast.LENGTH_SHORT)
 							.show();
 					activity.finish();
 					break;
@@ -306,7 +307,7 @@ public class ResendPasswordFragment extends BaseFragment implements View.OnClick
 							.makeText(
 									activity,
 									R.string.resend_mail_user_dont_exist_or_bad_passcode,
-									0)
+									Toast.LENGTH_SHORT)
 							.show();
 					btn.setText(R.string.send);
 					progressBar.setVisibility(View.INVISIBLE);
@@ -316,7 +317,7 @@ public class ResendPasswordFragment extends BaseFragment implements View.OnClick
 							.makeText(
 									activity,
 									R.string.resend_mail_user_dont_exist_or_bad_passcode,
-									0)
+									Toast.LENGTH_SHORT)
 							.show();
 					btn.setText(R.string.send);
 					progressBar.setVisibility(View.INVISIBLE);
@@ -344,7 +345,7 @@ public class ResendPasswordFragment extends BaseFragment implements View.OnClick
 							.makeText(
 									activity,
 									R.string.resend_mail_user_dont_exist_or_bad_passcode,
-									0)
+									Toast.LENGTH_SHORT)
 							.show();
 					btn.setText(R.string.send);
 					progressBar.setVisibility(View.INVISIBLE);
@@ -354,7 +355,7 @@ public class ResendPasswordFragment extends BaseFragment implements View.OnClick
 							.makeText(
 									activity,
 									R.string.resend_mail_user_dont_exist_or_bad_passcode,
-									0)
+									Toast.LENGTH_SHORT)
 							.show();
 					btn.setText(R.string.send);
 					progressBar.setVisibility(View.INVISIBLE);

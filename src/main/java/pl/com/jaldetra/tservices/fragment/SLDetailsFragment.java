@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -265,7 +266,7 @@ public class SLDetailsFragment extends BaseFragment implements View.OnClickListe
 					CustomToast
 							.makeText(activity,
 									R.string.option_available_after_logging,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (!isFavourite) {
@@ -317,13 +318,13 @@ public class SLDetailsFragment extends BaseFragment implements View.OnClickListe
 				if (status > 0 && status < 9) {
 					CustomToast.makeConfirmText(activity,
 							R.string.favourite_add_succesfully,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					btnFavorite.setText(R.string.delete_favorite);
 					isFavourite = true;
 				} else {
 					CustomToast.makeText(activity,
 							R.string.favourite_add_failed,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 				pDialog.dismiss();
 			}
@@ -340,13 +341,13 @@ public class SLDetailsFragment extends BaseFragment implements View.OnClickListe
 					CustomToast
 							.makeConfirmText(activity,
 									R.string.favourite_delete_succesfully,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 					btnFavorite.setText(R.string.add_to_favorite);
 					isFavourite = false;
 				} else {
 					CustomToast.makeText(activity,
 							R.string.favourite_delete_failed,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 				pDialog.dismiss();
 			}
@@ -403,7 +404,7 @@ public class SLDetailsFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void run() {
 				CustomToast.makeText(activity, errorMessage,
-						1).show();
+						Toast.LENGTH_LONG).show();
 				favProgressBar.setVisibility(View.INVISIBLE);
 				// With the favourite state unknown, the toggle is hidden rather than guessed.
 				btnFavorite.setVisibility(View.INVISIBLE);

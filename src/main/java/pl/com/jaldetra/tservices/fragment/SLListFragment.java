@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -347,7 +348,7 @@ public class SLListFragment extends NewOrderBaseFragment
 				public void run() {
 
 					CustomToast.makeText(activity, errorMessage,
-                            1).show();
+                            Toast.LENGTH_LONG).show();
 
 				}
 			});
