@@ -156,7 +156,7 @@ public class FavListFragment extends NewOrderBaseFragment implements BasketServi
 							// Removing the listener makes this run once; otherwise every layout
 							// pass would set a new adapter. The new method name exists only from
 							// API 16.
-							if (Build.VERSION.SDK_INT >= 16) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								obs.removeOnGlobalLayoutListener(this);
 							}else{
 								obs.removeGlobalOnLayoutListener(this);

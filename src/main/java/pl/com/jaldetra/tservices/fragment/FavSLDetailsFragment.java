@@ -122,7 +122,7 @@ OnSLCommReceivedListener{
         ViewTreeObserver vto = v.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onGlobalLayout() {
 
                 // This sizes the image area to a third of the root's height once it is laid out.
@@ -135,7 +135,7 @@ OnSLCommReceivedListener{
 
                 ViewTreeObserver obs = v.getViewTreeObserver();
                 // The removal method was renamed in API 16; older devices need the old name.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     obs.removeOnGlobalLayoutListener(this);
                 } else {
                     obs.removeGlobalOnLayoutListener(this);

@@ -112,7 +112,7 @@ public class SLDetailsFragment extends BaseFragment implements View.OnClickListe
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@SuppressWarnings("deprecation")
-			@TargetApi(16)
+			@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 			@Override
 			public void onGlobalLayout() {
 
@@ -123,7 +123,7 @@ public class SLDetailsFragment extends BaseFragment implements View.OnClickListe
 				imgLay.setLayoutParams(p);
 
 				ViewTreeObserver obs = v.getViewTreeObserver();
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					obs.removeOnGlobalLayoutListener(this);
 				} else {
 					obs.removeGlobalOnLayoutListener(this);
