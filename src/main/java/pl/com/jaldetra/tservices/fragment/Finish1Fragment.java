@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import java.util.Locale;
 
+import org.apache.http.HttpStatus;
+
 import pl.com.jaldetra.base.objects.DeliveryAddress;
 import pl.com.jaldetra.base.objects.PickupAddress;
 import pl.com.jaldetra.base.objects.User;
@@ -383,7 +385,7 @@ public class Finish1Fragment extends NewOrderBaseFragment implements View.OnClic
 					CustomToast.makeText(activity, s, Toast.LENGTH_LONG).show();
 					// On 403 the stored GUID and token are rejected. They are cleared from the
 					// order's user and the session is marked logged out.
-					if (connResult.getStatusCode() == 403) { // Forbidden
+					if (connResult.getStatusCode() == HttpStatus.SC_FORBIDDEN) {
 						// something is wrong with GUID or Token
 						user.setToken(null);
 						user.setU_guid(null);
