@@ -354,7 +354,7 @@ public class OrderDetailsFragment extends NewOrderBaseFragment implements View.O
 					OrderDetailsFragment.setOnlyDayTime(calendar);
 					// Hours since midnight of the same day, minutes dropped. A 9:00 to 12:00 slot
 					// gives "9:00 - 12:00". An end on the following day gives an hour above 24.
-					text = String.format("%d:00 - %d:00", (pd.getDate_from() - calendar.getTimeInMillis())/3600000, (pd.getDate_to() - calendar.getTimeInMillis())/3600000);
+					text = String.format("%d:00 - %d:00", (pd.getDate_from() - calendar.getTimeInMillis())/Finish2Fragment.MILISECONDS_OF_HOUR, (pd.getDate_to() - calendar.getTimeInMillis())/Finish2Fragment.MILISECONDS_OF_HOUR);
 					pickupTime.setText(text);
 						 
 					// Execution type 2 has no delivery data. Its delivery layout was already
@@ -368,7 +368,7 @@ public class OrderDetailsFragment extends NewOrderBaseFragment implements View.O
 						deliveryDay.setText(text);
 							
 						OrderDetailsFragment.setOnlyDayTime(calendar);
-						text = String.format("%d:00 - %d:00", (dd.getDate_from() - calendar.getTimeInMillis())/3600000, (dd.getDate_to() - calendar.getTimeInMillis())/3600000);
+						text = String.format("%d:00 - %d:00", (dd.getDate_from() - calendar.getTimeInMillis())/Finish2Fragment.MILISECONDS_OF_HOUR, (dd.getDate_to() - calendar.getTimeInMillis())/Finish2Fragment.MILISECONDS_OF_HOUR);
 						deliveryTime.setText(text);
 							
 						deliveryAddress1.setText(uo.getDelivery_address().getUname()+"\n"+uo.getDelivery_address().getStreet()+"\n"+uo.getDelivery_address().getCity());
