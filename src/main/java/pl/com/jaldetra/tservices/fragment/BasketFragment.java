@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import pl.com.jaldetra.base.objects.LocationDeliveryDetail;
 import pl.com.jaldetra.base.objects.ServiceItem;
 import pl.com.jaldetra.base.objects.SuperGroup;
 import pl.com.jaldetra.base.objects.UserOrder;
@@ -234,8 +233,8 @@ public class BasketFragment extends NewOrderBaseFragment implements
 					&& uo.getService_location().getLocation_delivery_details().size() > 0 && uo
 					.getService_location().getLocation_delivery_details()
 					.get(0) != null)) {
-				int ldrId = ((LocationDeliveryDetail) uo.getService_location()
-						.getLocation_delivery_details().get(0)).getLdr_id();
+				int ldrId = uo.getService_location()
+						.getLocation_delivery_details().get(0).getLdr_id();
 				uo.getService_location().setLdr_id(ldrId);
 			}
 			// Only items flagged active go into the order, and the execution type is derived from

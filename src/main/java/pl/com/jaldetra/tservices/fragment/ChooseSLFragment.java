@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pl.com.jaldetra.base.objects.FavouriteLocationTotal;
-import pl.com.jaldetra.base.objects.LocationWorktime;
 import pl.com.jaldetra.base.objects.OrderSupport;
 import pl.com.jaldetra.base.objects.ServiceLocation;
 import pl.com.jaldetra.base.objects.SuperGroup;
@@ -83,7 +82,7 @@ public class ChooseSLFragment extends NewOrderBaseFragment implements View.OnCli
 			OrderSupport os = new OrderSupport(item);
 			// Each location needs at least one worktime entry; an empty list throws
 			// IndexOutOfBoundsException here.
-			os.setChoosedPickUpDay((LocationWorktime) item.getLocation_worktimes().get(0));
+			os.setChoosedPickUpDay(item.getLocation_worktimes().get(0));
 			os.getWorkingHours();
 		}
 

@@ -195,7 +195,7 @@ public class StartOrderFragment extends NewOrderBaseFragment implements View.OnC
 		logo = (ImageView) v.findViewById(R.id.main_image);
 		topAddressLayout = (LinearLayout) v.findViewById(R.id.top_address_layout);
 		layoutLogoText = (LinearLayout) v.findViewById(R.id.text_logo_layout);
-		center = (View) v.findViewById(R.id.center);
+		center = v.findViewById(R.id.center);
 		magnetaButtonBar = (LinearLayout) v.findViewById(R.id.magneta_button_bar);
 		btnLogin = (Button) v.findViewById(R.id.btn_login);
 		btnLogin.setOnClickListener(this);
