@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.google.samples.apps.iosched.ui.widget.SlidingTabLayout;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import pl.com.jaldetra.base.objects.FavouriteLocationTotal;
 import pl.com.jaldetra.base.objects.OrderSupport;
@@ -74,11 +73,8 @@ public class ChooseSLFragment extends NewOrderBaseFragment implements View.OnCli
 		v = inflater.inflate(R.layout.f_provider_list, container, false);
 		findViews();
 
-		List<ServiceLocation> listsl = null;
-		listsl = preBasketActivity.sli.getService_locations();
-
 		// Prepare working hours of each location for its first working day
-		for (ServiceLocation item : listsl) {
+		for (ServiceLocation item : preBasketActivity.sli.getService_locations()) {
 			OrderSupport os = new OrderSupport(item);
 			// Each location needs at least one worktime entry; an empty list throws
 			// IndexOutOfBoundsException here.

@@ -290,14 +290,13 @@ public class FavOrderFragment extends NewOrderBaseFragment implements View.OnCli
         if(activity!=null && handler!=null) {
             String errorPrefix = activity.getResources().
                     getString(R.string.problem_with_geocoding);
-            String errorMessage = (connResult!=null)?errorPrefix + ErrorMessageFactory.
+            final String errorMessage = (connResult!=null)?errorPrefix + ErrorMessageFactory.
                     createErrorMessage(activity, connResult):errorPrefix;
-            final String message = errorMessage;
             handler.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    CustomToast.makeText(activity, message, Toast.LENGTH_LONG).show();
+                    CustomToast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
                     progressBarMap.setVisibility(View.INVISIBLE);
                     startNewOrder.setEnabled(true);
                 }

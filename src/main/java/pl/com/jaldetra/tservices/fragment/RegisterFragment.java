@@ -235,14 +235,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             // as a long toast.
             if (status == 9) {
                 String errorPrefix = activity.getResources().getString(R.string.user_created_failed);
-                String errorMessage = errorPrefix +
+                final String errorMessage = errorPrefix +
                         ErrorMessageFactory.createErrorMessage(activity, connResult);
 
-                final String s = errorMessage;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        CustomToast.makeText(activity, s, Toast.LENGTH_LONG).show();
+                        CustomToast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
                         hideProgress();
                     }
                 });
@@ -451,14 +450,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 	public void onUserDetailsReceivedFailed(ConnResult connResult) {
         if (activity != null && handler != null) {
             String errorPrefix = activity.getResources().getString(R.string.error_loading_user_data);
-            String errorMessage = errorPrefix +
+            final String errorMessage = errorPrefix +
                     ErrorMessageFactory.createErrorMessage(activity, connResult);
 
-            final String s = errorMessage;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    CustomToast.makeText(activity, s, Toast.LENGTH_LONG).show();
+                    CustomToast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
                     hideProgress();
                 }
             });

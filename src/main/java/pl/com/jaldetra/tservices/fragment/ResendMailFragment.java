@@ -150,14 +150,13 @@ public class ResendMailFragment extends BaseFragment implements View.OnClickList
         // Nothing is shown, and the button stays blank, if activity or handler is null.
         if (activity != null && handler != null) {
             String errorPrefix = activity.getString(R.string.error_base_message);
-            String errorMessage = errorPrefix +
+            final String errorMessage = errorPrefix +
                     ErrorMessageFactory.createErrorMessage(activity, connResult);
 
-            final String s = errorMessage;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    CustomToast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                    CustomToast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
                     btn.setText(R.string.send);
                     progressBar.setVisibility(View.INVISIBLE);
                 }

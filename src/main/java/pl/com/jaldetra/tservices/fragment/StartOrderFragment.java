@@ -208,9 +208,8 @@ public class StartOrderFragment extends NewOrderBaseFragment implements View.OnC
 	 * City and street are joined with one space, e.g. "Gdansk" and "Long 3" give "Gdansk Long 3".
 	 */
 	public String getFullAddress() {
-		String address = addressLine1.getText().toString() + " "
+		return addressLine1.getText().toString() + " "
 				+ addressLine2.getText().toString();
-		return address;
 	}
 
 	public void onClick(View v) {
@@ -503,8 +502,7 @@ public class StartOrderFragment extends NewOrderBaseFragment implements View.OnC
 						R.string.error_loading_supergroups);
 				// The base message and the error text are concatenated with no separator between
 				// them.
-				String result = sentMessage + ErrorMessageFactory.createErrorMessage(activity, connResult);
-				final String message = result;
+				final String message = sentMessage + ErrorMessageFactory.createErrorMessage(activity, connResult);
 
 				handler.post(new Runnable() {
 					public void run() {
