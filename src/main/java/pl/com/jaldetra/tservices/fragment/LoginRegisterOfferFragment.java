@@ -50,10 +50,8 @@ public class LoginRegisterOfferFragment extends BaseFragment implements View.OnC
 		tbar.getBtnLeft().setVisibility(View.GONE);
 		tbar.getLogo().setVisibility(View.INVISIBLE);
 
-		// onClick dispatches by view id, so which field holds which button does not change what a
-		// click does.
-		btnLogin = (Button) v.findViewById(R.id.btn_register);
-		btnRegister = (Button) v.findViewById(R.id.btn_login);
+		btnLogin = (Button) v.findViewById(R.id.btn_login);
+		btnRegister = (Button) v.findViewById(R.id.btn_register);
 		btnLogin.setOnClickListener(this);
 		btnRegister.setOnClickListener(this);
 
