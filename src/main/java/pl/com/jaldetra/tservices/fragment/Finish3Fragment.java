@@ -51,7 +51,7 @@ public class Finish3Fragment extends NewOrderBaseFragment implements View.OnClic
     private LinearLayout llCash;
     private LinearLayout llCC;
     private Activity activity;
-    private FinishOrderActivity activity2;
+    private FinishOrderActivity finishOrderActivity;
     private UserOrder uo;
     private ServiceLocation sl;
     private LinearLayout animatorLayout;
@@ -76,18 +76,19 @@ public class Finish3Fragment extends NewOrderBaseFragment implements View.OnClic
 
     /**
      * Called from onAttach, onCreate and onCreateView so the fields follow the current host. The
-     * host must be a FinishOrderActivity, because activity2 is dereferenced without a check.
+     * host must be a FinishOrderActivity, because finishOrderActivity is dereferenced without a
+     * check.
      */
     public void assignActivities() {
         if (activity instanceof ViewPagerListener) {
             vpListener = (ViewPagerListener) activity;
         }
         if (activity instanceof FinishOrderActivity) {
-            activity2 = (FinishOrderActivity) activity;
+            finishOrderActivity = (FinishOrderActivity) activity;
         }
         // uo is the activity's own order object, so getData writes straight into the order later
         // sent to SummaryActivity.
-        uo = activity2.uo;
+        uo = finishOrderActivity.uo;
         if (uo != null) {
             sl = uo.getService_location();
         }
@@ -237,7 +238,7 @@ public class Finish3Fragment extends NewOrderBaseFragment implements View.OnClic
                                             SuperGroup sg = (SuperGroup) activity.getIntent().getSerializableExtra(
                                                     "sg_key");
                                             Intent intent = new Intent(activity, SummaryActivity.class);
-                                            intent.putExtra("uo_key", activity2.uo);
+                                            intent.putExtra("uo_key", finishOrderActivity.uo);
                                             if (sg != null) {
                                                 intent.putExtra("sg_key", sg);
                                             }
@@ -303,7 +304,7 @@ public class Finish3Fragment extends NewOrderBaseFragment implements View.OnClic
             ia.setCity(invAddress2.getText().toString());
             ia.setStreet(invAddress1.getText().toString());
             ia.setCountry(Locale.getDefault().getCountry());
-            ia.setPhone(activity2.uo.getUser().getPhone());
+            ia.setPhone(finishOrderActivity.uo.getUser().getPhone());
             ia.setPost_city(ia.getCity());
             ia.setPost_code("0");
             ia.setUname(invName.getText().toString());
