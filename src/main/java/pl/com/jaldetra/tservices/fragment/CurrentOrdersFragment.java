@@ -31,7 +31,7 @@ import pl.com.jaldetra.tservices_client.listener.OnDownloadUserOrderTotalReceive
 public class CurrentOrdersFragment extends BaseFragment implements View.OnClickListener, OnDownloadUserOrderTotalReceivedListener {
 
     private static final String TAG = CurrentOrdersFragment.class.getSimpleName();
-    public static final int VALUE = 10;
+    public static final int PAGE_SIZE = 10;
     private Activity activity = null;
     private View v = null, itemView = null;
     private LinearLayout listLayout = null;
@@ -39,7 +39,7 @@ public class CurrentOrdersFragment extends BaseFragment implements View.OnClickL
     private LinearLayout stat1 = null, stat3 = null,
             stat5 = null;
     private ProgressBar progressBar = null;
-    private int start = 0, end = VALUE, total = 0;
+    private int start = 0, end = PAGE_SIZE, total = 0;
     private int filterId = 0;
 
     private Handler handler = null;

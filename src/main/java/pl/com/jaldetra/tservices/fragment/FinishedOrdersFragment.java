@@ -38,10 +38,10 @@ public class FinishedOrdersFragment extends BaseFragment implements View.OnClick
     /**
      * Page size; end starts one page past start.
      */
-    public static final int VALUE = 10;
+    public static final int PAGE_SIZE = 10;
 
     private int start = 0;
-    private int end = VALUE;
+    private int end = PAGE_SIZE;
     private int total = 0;
 
     private View v;
