@@ -177,8 +177,8 @@ public class FinishedOrdersFragment extends BaseFragment implements View.OnClick
                 txt.setText("" + item.getOrder_id());
                 TextView txtDate = (TextView) lay.findViewById(R.id.order_date);
                 txtDate.setText(dateString);
-                TextView txtMail = (TextView) lay.findViewById(R.id.order_provider);
-                txtMail.setText("" + item.getLocation_name());
+                TextView txtProvider = (TextView) lay.findViewById(R.id.order_provider);
+                txtProvider.setText("" + item.getLocation_name());
                 TextView txtPrice = (TextView) lay.findViewById(R.id.order_price);
                 txtPrice.setText(TStringFormatter.formatPrice(activity, item.getTotal_cost().doubleValue()));
                 TextView txtStatus = (TextView) lay.findViewById(R.id.order_status);
