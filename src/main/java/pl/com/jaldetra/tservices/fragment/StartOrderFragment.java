@@ -498,11 +498,11 @@ public class StartOrderFragment extends NewOrderBaseFragment implements View.OnC
 	public void onSuperGroupsReceivedFailed(ConnResult connResult) {
 		if (activity != null) {
 			if (handler != null) {
-				String sentMessage = activity.getResources().getString(
+				String errorPrefix = activity.getResources().getString(
 						R.string.error_loading_supergroups);
 				// The base message and the error text are concatenated with no separator between
 				// them.
-				final String message = sentMessage + ErrorMessageFactory.createErrorMessage(activity, connResult);
+				final String message = errorPrefix + ErrorMessageFactory.createErrorMessage(activity, connResult);
 
 				handler.post(new Runnable() {
 					public void run() {
