@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
+import pl.com.jaldetra.base.objects.OrderStatus;
 import pl.com.jaldetra.base.objects.UserOrder;
 import pl.com.jaldetra.base.objects.UserOrderTotal;
 import pl.com.jaldetra.tservices.OrderDetailsActivity;
@@ -87,15 +88,15 @@ public class CurrentOrdersFragment extends BaseFragment implements View.OnClickL
             case R.id.stat1:
                 // Worked example: filter 1 and a tap on stat3 gives 3. Tapping stat3 again gives
                 // 0, which shows all orders.
-                filterId = filterId != 1 ? 1 : 0;
+                filterId = filterId != OrderStatus.WAITING_STATUS ? OrderStatus.WAITING_STATUS : 0;
                 refreshList();
                 break;
             case R.id.stat3:
-                filterId = filterId != 3 ? 3 : 0;
+                filterId = filterId != OrderStatus.ACCEPTED_STATUS ? OrderStatus.ACCEPTED_STATUS : 0;
                 refreshList();
                 break;
             case R.id.stat5:
-                filterId = filterId != 5 ? 5 : 0;
+                filterId = filterId != OrderStatus.PICKUPED_STATUS ? OrderStatus.PICKUPED_STATUS : 0;
                 refreshList();
                 break;
         }
@@ -179,27 +180,27 @@ public class CurrentOrdersFragment extends BaseFragment implements View.OnClickL
                 int imgResId = R.drawable.waiting_stat;
 
                 switch (item.getStatus_id()) {
-                    case 1:
+                    case OrderStatus.WAITING_STATUS:
                         txtResId = R.string.waiting_stat;
                         imgResId = R.drawable.waiting_stat;
                         break;
-                    case 2:
+                    case OrderStatus.CANCELLED_STATUS:
                         txtResId = R.string.canceled_stat;
                         imgResId = R.drawable.canceled_stat;
                         break;
-                    case 3:
+                    case OrderStatus.ACCEPTED_STATUS:
                         txtResId = R.string.confirmed_stat;
                         imgResId = R.drawable.confirmed_stat;
                         break;
-                    case 4:
+                    case OrderStatus.REJECTED_STATUS:
                         txtResId = R.string.rejected_stat;
                         imgResId = R.drawable.rejected_stat;
                         break;
-                    case 5:
+                    case OrderStatus.PICKUPED_STATUS:
                         txtResId = R.string.pickuped_stat;
                         imgResId = R.drawable.pickuped_stat;
                         break;
-                    case 6:
+                    case OrderStatus.FINISHED_STATUS:
                         txtResId = R.string.finished_stat;
                         imgResId = R.drawable.finished_stat;
                         break;

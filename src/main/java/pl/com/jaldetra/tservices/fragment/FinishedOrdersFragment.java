@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import pl.com.jaldetra.base.objects.OrderStatus;
 import pl.com.jaldetra.base.objects.UserOrder;
 import pl.com.jaldetra.base.objects.UserOrderTotal;
 import pl.com.jaldetra.tservices.OrderDetailsActivity;
@@ -102,15 +103,15 @@ public class FinishedOrdersFragment extends BaseFragment implements View.OnClick
         // clicking an active status filter again clears it
         switch (v.getId()) {
             case R.id.stat6:
-                filterId = filterId == 6 ? 0 : 6;
+                filterId = filterId == OrderStatus.FINISHED_STATUS ? 0 : OrderStatus.FINISHED_STATUS;
                 refreshList();
                 break;
             case R.id.stat4:
-                filterId = filterId == 4 ? 0 : 4;
+                filterId = filterId == OrderStatus.REJECTED_STATUS ? 0 : OrderStatus.REJECTED_STATUS;
                 refreshList();
                 break;
             case R.id.stat2:
-                filterId = filterId == 2 ? 0 : 2;
+                filterId = filterId == OrderStatus.CANCELLED_STATUS ? 0 : OrderStatus.CANCELLED_STATUS;
                 refreshList();
                 break;
         }
@@ -187,27 +188,27 @@ public class FinishedOrdersFragment extends BaseFragment implements View.OnClick
                 int txtResId = R.string.waiting_stat;
                 int imgResId = R.drawable.waiting_stat;
                 switch (item.getStatus_id()) {
-                    case 1:
+                    case OrderStatus.WAITING_STATUS:
                         imgResId = R.drawable.waiting_stat;
                         txtResId = R.string.waiting_stat;
                         break;
-                    case 2:
+                    case OrderStatus.CANCELLED_STATUS:
                         imgResId = R.drawable.canceled_stat;
                         txtResId = R.string.canceled_stat;
                         break;
-                    case 3:
+                    case OrderStatus.ACCEPTED_STATUS:
                         imgResId = R.drawable.confirmed_stat;
                         txtResId = R.string.confirmed_stat;
                         break;
-                    case 4:
+                    case OrderStatus.REJECTED_STATUS:
                         imgResId = R.drawable.rejected_stat;
                         txtResId = R.string.rejected_stat;
                         break;
-                    case 5:
+                    case OrderStatus.PICKUPED_STATUS:
                         imgResId = R.drawable.pickuped_stat;
                         txtResId = R.string.pickuped_stat;
                         break;
-                    case 6:
+                    case OrderStatus.FINISHED_STATUS:
                         imgResId = R.drawable.finished_stat;
                         txtResId = R.string.finished_stat;
                         break;

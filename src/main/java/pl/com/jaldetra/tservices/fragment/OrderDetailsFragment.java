@@ -26,6 +26,7 @@ import java.util.Locale;
 
 import pl.com.jaldetra.base.objects.DeliveryDate;
 import pl.com.jaldetra.base.objects.InvoiceAddress;
+import pl.com.jaldetra.base.objects.OrderStatus;
 import pl.com.jaldetra.base.objects.OrderStatusHistory;
 import pl.com.jaldetra.base.objects.PickupDate;
 import pl.com.jaldetra.base.objects.ServiceItem;
@@ -192,7 +193,7 @@ public class OrderDetailsFragment extends NewOrderBaseFragment implements View.O
 						// The cancel request sends status 2, which the status switch below
 						// displays as canceled.
 						Engine.get_tServicesClient().changeStatus(Engine.getGUID(), 
-								 Engine.getToken(), uo.getOrder_id(), 2L, OrderDetailsFragment.this);
+								 Engine.getToken(), uo.getOrder_id(), OrderStatus.CANCELLED_STATUS, OrderDetailsFragment.this);
 					}
 				}).setNegativeButton(R.string.no, null)
 				.create()
@@ -286,28 +287,28 @@ public class OrderDetailsFragment extends NewOrderBaseFragment implements View.O
 					// the waiting image and text.
 					buttonBar.setVisibility(View.GONE);
 					switch (uo.getStatus_id()) {
-					case 1:
+					case OrderStatus.WAITING_STATUS:
 						imgResId = R.drawable.waiting_stat; 
 						txtResId = R.string.waiting_stat;
 						buttonBar.setVisibility(View.VISIBLE);
 						break;
-					case 2:
+					case OrderStatus.CANCELLED_STATUS:
 						imgResId = R.drawable.canceled_stat;
 						txtResId = R.string.canceled_stat;
 						break;
-					case 3:
+					case OrderStatus.ACCEPTED_STATUS:
 						imgResId = R.drawable.confirmed_stat;
 						txtResId = R.string.confirmed_stat;
 						break;
-					case 4:
+					case OrderStatus.REJECTED_STATUS:
 						imgResId = R.drawable.rejected_stat;
 						txtResId = R.string.rejected_stat;
 						break;
-					case 5:
+					case OrderStatus.PICKUPED_STATUS:
 						imgResId = R.drawable.pickuped_stat;
 						txtResId = R.string.pickuped_stat;
 						break;
-					case 6:
+					case OrderStatus.FINISHED_STATUS:
 						imgResId = R.drawable.finished_stat;
 						txtResId = R.string.finished_stat;
 						break;
