@@ -288,7 +288,7 @@ public class Finish2Fragment extends BaseFragment implements View.OnClickListene
 		for (Hours h : choosedPickup.getListHours()) {
 			// A 5-second tolerance: a slot starting 4 s before the minimum is still listed. calc()
 			// and the date listeners compare without it.
-			if (h.getFrom() + choosedPickup.getCalendar().getTimeInMillis() >= (startTime - 5000)) {
+			if (h.getFrom() + choosedPickup.getCalendar().getTimeInMillis() >= (startTime - Days.THRESHOLD)) {
 							
 								listHours.add(h);
 			}
@@ -369,7 +369,7 @@ public class Finish2Fragment extends BaseFragment implements View.OnClickListene
 		listHoursDelivery = new ArrayList<Hours>();
 		long startTime = cMinDelivery.getTimeInMillis();
 				for (Hours h : choosedDelivery.getListHours()) {
-					if (h.getFrom() + choosedDelivery.getCalendar().getTimeInMillis() >= (startTime - 5000)) {
+					if (h.getFrom() + choosedDelivery.getCalendar().getTimeInMillis() >= (startTime - Days.THRESHOLD)) {
 			
 						listHoursDelivery.add(h);
 					}
