@@ -73,7 +73,7 @@ public class GroupOrderFragment extends NewOrderBaseFragment implements BasketSe
             }
         }
         // Row size scales with screen width, for example 1080 px / 2.82 gives 382.
-        int itemSize = (int) (Engine.getScreenWidth() / 2.82);
+        int itemSize = (int) (Engine.getScreenWidth() / Engine.SIIMG_RATIO);
         if (orderActivity != null && orderActivity.sli != null) {
             // The host must implement OnOrderListUpdated; the cast throws otherwise.
             adapter = new GroupServiceListAdapter(activity, R.layout.li_service_list_item, itemSize, listItem,
