@@ -14,10 +14,8 @@ import android.widget.Toast;
 import com.google.samples.apps.iosched.ui.widget.SlidingTabLayout;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import pl.com.jaldetra.base.objects.FavouriteLocationTotal;
-import pl.com.jaldetra.base.objects.LocationWorktime;
 import pl.com.jaldetra.base.objects.OrderSupport;
 import pl.com.jaldetra.base.objects.ServiceLocation;
 import pl.com.jaldetra.base.objects.SuperGroup;
@@ -75,15 +73,12 @@ public class ChooseSLFragment extends NewOrderBaseFragment implements View.OnCli
 		v = inflater.inflate(R.layout.f_provider_list, container, false);
 		findViews();
 
-		List<ServiceLocation> listsl = null;
-		listsl = preBasketActivity.sli.getService_locations();
-
 		// Prepare working hours of each location for its first working day
-		for (ServiceLocation item : listsl) {
+		for (ServiceLocation item : preBasketActivity.sli.getService_locations()) {
 			OrderSupport os = new OrderSupport(item);
 			// Each location needs at least one worktime entry; an empty list throws
 			// IndexOutOfBoundsException here.
-			os.setChoosedPickUpDay((LocationWorktime) item.getLocation_worktimes().get(0));
+			os.setChoosedPickUpDay(item.getLocation_worktimes().get(0));
 			os.getWorkingHours();
 		}
 

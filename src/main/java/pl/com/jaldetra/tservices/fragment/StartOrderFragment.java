@@ -195,7 +195,7 @@ public class StartOrderFragment extends NewOrderBaseFragment implements View.OnC
 		logo = (ImageView) v.findViewById(R.id.main_image);
 		topAddressLayout = (LinearLayout) v.findViewById(R.id.top_address_layout);
 		layoutLogoText = (LinearLayout) v.findViewById(R.id.text_logo_layout);
-		center = (View) v.findViewById(R.id.center);
+		center = v.findViewById(R.id.center);
 		magnetaButtonBar = (LinearLayout) v.findViewById(R.id.magneta_button_bar);
 		btnLogin = (Button) v.findViewById(R.id.btn_login);
 		btnLogin.setOnClickListener(this);
@@ -208,9 +208,8 @@ public class StartOrderFragment extends NewOrderBaseFragment implements View.OnC
 	 * City and street are joined with one space, e.g. "Gdansk" and "Long 3" give "Gdansk Long 3".
 	 */
 	public String getFullAddress() {
-		String address = addressLine1.getText().toString() + " "
+		return addressLine1.getText().toString() + " "
 				+ addressLine2.getText().toString();
-		return address;
 	}
 
 	public void onClick(View v) {
@@ -499,12 +498,11 @@ public class StartOrderFragment extends NewOrderBaseFragment implements View.OnC
 	public void onSuperGroupsReceivedFailed(ConnResult connResult) {
 		if (activity != null) {
 			if (handler != null) {
-				String sentMessage = activity.getResources().getString(
+				String errorPrefix = activity.getResources().getString(
 						R.string.error_loading_supergroups);
 				// The base message and the error text are concatenated with no separator between
 				// them.
-				String result = sentMessage + ErrorMessageFactory.createErrorMessage(activity, connResult);
-				final String message = result;
+				final String message = errorPrefix + ErrorMessageFactory.createErrorMessage(activity, connResult);
 
 				handler.post(new Runnable() {
 					public void run() {
