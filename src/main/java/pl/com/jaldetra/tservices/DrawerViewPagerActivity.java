@@ -32,4 +32,18 @@ public class DrawerViewPagerActivity extends DrawerActivity {
 		viewPager = (CustomViewPager) findViewById(R.id.pager);
 		viewPager.setPagingEnabled(false);
 	}
+
+	/**
+	 * Hands a reply from a request thread to the UI thread, then on through the pager's queue: a tab
+	 * drops a reply that comes before the pager's first layout has made its view. Tabs are looked up
+	 * only inside the work.
+	 */
+	protected void postToPager(final Runnable work) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				viewPager.post(work);
+			}
+		});
+	}
 }

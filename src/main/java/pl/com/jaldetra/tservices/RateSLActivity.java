@@ -156,10 +156,10 @@ public class RateSLActivity extends DrawerViewPagerActivity implements OnSLRateD
 
 	@Override
 	public void onUOToRateDownload(final UserOrderRateTotal flt) {
-		// Fragments and views are touched here, so the work is moved onto the UI thread, through the
-		// pager's queue: a tab drops a reply that comes before the pager's first layout has made its
-		// view. Only fragments of type 1 receive this list. A null result shows the retry button.
-		viewPager.post(new Runnable() {
+		// Fragments and views are touched here, so the work is moved onto the UI thread, then through
+		// the pager's queue. Only fragments of type 1 receive this list. A null result shows the retry
+		// button.
+		postToPager(new Runnable() {
 
 			@Override
 			public void run() {
@@ -185,10 +185,10 @@ public class RateSLActivity extends DrawerViewPagerActivity implements OnSLRateD
 
 	@Override
 	public void onUORatedDownload(final UserOrderRateTotal flt) {
-		// Posted through the pager's queue, as above. When the handler is null, the result is dropped
-		// and no view changes. Only type 2 fragments are fed.
+		// Handed on as above. When the handler is null, the result is dropped and no view changes. Only
+		// type 2 fragments are fed.
 		if (handler != null)
-			viewPager.post(new Runnable() {
+			postToPager(new Runnable() {
 
 				@Override
 				public void run() {

@@ -222,16 +222,14 @@ public class UserOrdersActivity extends DrawerViewPagerActivity implements ViewP
 		if(!show){
 			// With show false this reply belongs to the current tab. Setting show before the
 			// second request routes that reply to the finished tab.
-			if(adapter.getItem(0) instanceof CurrentOrdersFragment) {
-				// Handed on through the pager's queue: a tab drops a reply that comes before the pager's
-				// first layout has made its view.
-				viewPager.post(new Runnable() {
-					@Override
-					public void run() {
+			postToPager(new Runnable() {
+				@Override
+				public void run() {
+					if(adapter.getItem(0) instanceof CurrentOrdersFragment) {
 						((CurrentOrdersFragment) adapter.getItem(0)).onUserOrderTotalReceived(uot);
 					}
-				});
-			}
+				}
+			});
 
 			show = true;
 			// When offline, no second request is sent and show goes back to false, so the next load
@@ -242,14 +240,14 @@ public class UserOrdersActivity extends DrawerViewPagerActivity implements ViewP
 				show = false;
 			}
 		} else {
-			if(adapter.getItem(1) instanceof FinishedOrdersFragment) {
-				viewPager.post(new Runnable() {
-					@Override
-					public void run() {
+			postToPager(new Runnable() {
+				@Override
+				public void run() {
+					if(adapter.getItem(1) instanceof FinishedOrdersFragment) {
 						((FinishedOrdersFragment) adapter.getItem(1)).onUserOrderTotalReceived(uot);
 					}
-				});
-			}
+				}
+			});
 
 			show = false;
 		}
@@ -266,22 +264,14 @@ public class UserOrdersActivity extends DrawerViewPagerActivity implements ViewP
 	}
 
 	@Override
-	public void onUserOrderTotalReceivedFailed(ConnResult cr, int requestID) {
+	public void onUserOrderTotalReceivedFailed(final ConnResult cr, final int requestID) {
 		// A failed first request leaves show false, so no second request follows. A failed second
 		// request resets show so the next load starts at the current tab.
-		if(!show) {
-			if(adapter.getItem(0) instanceof CurrentOrdersFragment) {
-				((CurrentOrdersFragment) adapter.getItem(0)).onUserOrderTotalReceivedFailed(cr, requestID);
-			}
-		} else {
-			if(adapter.getItem(1) instanceof FinishedOrdersFragment) {
-				((FinishedOrdersFragment) adapter.getItem(1)).onUserOrderTotalReceivedFailed(cr, requestID);
-			}
+		final boolean secondRequest = show;
+		show = false;
 
-			show = false;
-		}
-
-		// The toast and retry button are posted to the main-thread handler made in onCreate.
+		// The tab, the toast and the retry button are posted to the main-thread handler made in
+		// onCreate.
 		if(handler != null) {
 			String errorPrefix = getResources().getString(R.string.error_loading_order_list);
 			final String errorMessage = errorPrefix + ErrorMessageFactory.createErrorMessage(UserOrdersActivity.this, cr);
@@ -289,6 +279,15 @@ public class UserOrdersActivity extends DrawerViewPagerActivity implements ViewP
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if(!secondRequest) {
+						if(adapter.getItem(0) instanceof CurrentOrdersFragment) {
+							((CurrentOrdersFragment) adapter.getItem(0)).onUserOrderTotalReceivedFailed(cr, requestID);
+						}
+					} else {
+						if(adapter.getItem(1) instanceof FinishedOrdersFragment) {
+							((FinishedOrdersFragment) adapter.getItem(1)).onUserOrderTotalReceivedFailed(cr, requestID);
+						}
+					}
 					CustomToast.makeText(UserOrdersActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
 					tryAgain.showBtn();
 				}
